@@ -1,0 +1,53 @@
+package com.garlario.parent.ui;
+
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garlario.parent.AppContext;
+import com.garlario.parent.R;
+
+/**
+ * Base of the app's screens. setContentView runs initViews at once, so a subclass can use its
+ * views on the next line. The action bar shows a title, a back button and a right-hand action
+ * button (mMenuButton), both hidden until asked for.
+ */
+public abstract class BaseFragmentActivity extends ActionBarActivity {
+
+	protected Button mMenuButton;
+	private Button mBackButton;
+
+	protected abstract void initViews();
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		initViews();
+	}
+
+	public void customActionBar(String title) {
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		actionBar.setCustomView(R.layout.actionbar);
+		View bar = actionBar.getCustomView();
+		((TextView) bar.findViewById(R.id.actionbar_title)).setText(title);
+		mBackButton = (Button) bar.findViewById(R.id.actionbar_left);
+		mMenuButton = (Button) bar.findViewById(R.id.action_bar_action);
+	}
+
+	public void showBackButton() {
+		mBackButton.setVisibility(View.VISIBLE);
+		mBackButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+	}
+
+	public AppContext getAppContext() {
+		return (AppContext) getApplication();
+	}
+}

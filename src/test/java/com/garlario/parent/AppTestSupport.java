@@ -1,0 +1,112 @@
+package com.garlario.parent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garlario.parent.bean.StudentBean;
+import com.garlario.parent.bean.UserBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Runs each test against a fresh in-process stand-in backend, and waits for the app's network
+ * replies by running the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+	protected StubServer server;
+
+	@Before
+	public void startBackend() {
+		server = StubServer.start(0);
+		System.setProperty(AppConfig.HOST_URL_PROPERTY, server.url());
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Runs the main looper, moving its clock by step each round, until the condition holds. */
+	protected void waitFor(BooleanSupplier condition, Duration step) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(step);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected void waitFor(BooleanSupplier condition) {
+		waitFor(condition, Duration.ZERO);
+	}
+
+	protected void waitForToast(String text) {
+		waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	protected Intent nextStarted(Activity activity, Duration step) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, step);
+		return next[0];
+	}
+
+	protected Intent nextStarted(Activity activity) {
+		return nextStarted(activity, Duration.ZERO);
+	}
+
+	/** Logs the seeded guardian in on the backend and keeps the session, as LoginActivity does. */
+	protected UserBean logIn() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "token").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("grant_type=password&username=parent&password=123456".getBytes(StandardCharsets.UTF_8));
+		}
+		UserBean user = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), UserBean.class);
+		user.setLogin_time(System.currentTimeMillis());
+		user.setId(5);
+		AppContext.getInstance().saveLoginInfo(user);
+		return user;
+	}
+
+	/** Logs in and chooses the seeded child with this id. */
+	protected StudentBean chooseChild(int id) throws Exception {
+		logIn();
+		for (com.google.gson.JsonElement e : server.table("children")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("Id").getAsInt() == id) {
+				StudentBean child = new Gson().fromJson(o, StudentBean.class);
+				AppContext.getInstance().saveStudentInfo(child);
+				return child;
+			}
+		}
+		throw new IllegalArgumentException("no child " + id);
+	}
+}

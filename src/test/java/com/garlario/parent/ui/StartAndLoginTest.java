@@ -1,0 +1,76 @@
+package com.garlario.parent.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.garlario.parent.AppContext;
+import com.garlario.parent.AppTestSupport;
+import com.garlario.parent.R;
+import com.garlario.parent.ui.user.ChoiceStudentActivity;
+import com.garlario.parent.ui.user.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+public class StartAndLoginTest extends AppTestSupport {
+
+	@Test
+	public void startWithoutSessionOpensLoginAfterTheSplash() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent next = nextStarted(welcome, Duration.ofMillis(100));
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void startWithValidSessionOpensTheChildChooser() throws Exception {
+		logIn();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent next = nextStarted(welcome, Duration.ofMillis(100));
+		assertEquals(ChoiceStudentActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void newerVersionIsDownloadedAndTheSplashMovesOnAtOnce() {
+		server.state.getAsJsonObject("appVersion").addProperty("VersionCode", 2);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent next = nextStarted(welcome, Duration.ZERO);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		File apk = new File(AppContext.getInstance().getExternalCacheDir(), "update.apk");
+		assertTrue(apk.length() > 0);
+	}
+
+	private LoginActivity login(String name, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txt_login_username)).setText(name);
+		((EditText) login.findViewById(R.id.txt_login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	@Test
+	public void logInWithTheRightPasswordOpensTheChildChooser() {
+		LoginActivity login = login("parent", "123456");
+		Intent next = nextStarted(login);
+		assertEquals(ChoiceStudentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Integer.valueOf(5), AppContext.getInstance().getLoggedUser().getId());
+		assertEquals("parent", AppContext.getInstance().getLoginName());
+	}
+
+	@Test
+	public void logInMistakesAreToldAndKeepTheUserOnTheLoginScreen() {
+		LoginActivity login = login("parent", "wrong");
+		waitForToast("用户名或者密码错误！");
+		login = login("", "123456");
+		assertTrue(ShadowToast.showedToast("用户名或者密码不能为空！"));
+		assertFalse(login.isFinishing());
+	}
+}
