@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 
@@ -13,6 +14,86 @@ public class AccountRoutes {
         s.route("GET", "api/myidentity/me/guardian", call -> Reply.text(String.valueOf(call.guardianId())));
         s.route("GET", "api/myidentity/mychildren", call -> myChildren(s, call));
         s.routePublic("GET", "api/AppVersion/android", call -> appVersion(s));
+        s.routePublic("GET", "api/Account/GetSMSCode/guardian/{purpose}/{phone}",
+                call -> smsCode(s, call.param("purpose"), call.param("phone")));
+        s.routePublic("GET", "api/Account/GetSMSCode/guardian/{phone}", call -> smsCode(s, null, call.param("phone")));
+        s.routePublic("GET", "api/Account/VerifySMSCode/guardian/{phone}/{code}", call -> verify(s, call));
+        s.routePublic("POST", "api/Account/Register", call -> registerGuardian(s, call.form()));
+        s.routePublic("POST", "api/Account/SetPWD", call -> setPassword(s, call.form()));
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static JsonObject guardianByPhone(StubServer s, String phone) {
+        for (JsonElement e : s.table("guardians")) {
+            if (phone.equals(str(e.getAsJsonObject(), "PhoneNumber"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject smsCodes(StubServer s) {
+        if (!s.state.has("smsCodes")) s.state.add("smsCodes", new JsonObject());
+        return s.state.getAsJsonObject("smsCodes");
+    }
+
+    /** Acts as the SMS gateway too: the new code is kept and written to the log. */
+    private static Reply smsCode(StubServer s, String purpose, String phone) {
+        boolean known = guardianByPhone(s, phone) != null;
+        if ("register".equals(purpose) && known) return Reply.error(403, "该手机号码已注册");
+        if ("setpwd".equals(purpose) && !known) return Reply.error(403, "该手机号码未注册");
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("Code", code);
+        entry.addProperty("Verified", false);
+        smsCodes(s).add(phone, entry);
+        System.out.println("SMS to " + phone + ": 验证码 " + code);
+        return Reply.empty();
+    }
+
+    private static boolean codeMatches(StubServer s, String phone, String code) {
+        JsonObject entry = smsCodes(s).getAsJsonObject(phone);
+        return entry != null && entry.get("Code").getAsString().equals(code);
+    }
+
+    private static Reply verify(StubServer s, Call call) {
+        String phone = call.param("phone");
+        boolean ok = codeMatches(s, phone, call.param("code"));
+        if (ok) smsCodes(s).getAsJsonObject(phone).addProperty("Verified", true);
+        return Reply.text(String.valueOf(ok));
+    }
+
+    private static Reply registerGuardian(StubServer s, Map<String, String> form) {
+        String phone = form.getOrDefault("PhoneNumber", "");
+        String name = form.getOrDefault("UserName", "");
+        JsonObject entry = smsCodes(s).getAsJsonObject(phone);
+        if (entry == null || !entry.get("Verified").getAsBoolean()) return Reply.error(400, "手机号码未验证");
+        if (guardianByPhone(s, phone) != null) return Reply.error(400, "该手机号码已注册");
+        for (JsonElement e : s.table("guardians")) {
+            if (name.equals(str(e.getAsJsonObject(), "UserName"))) return Reply.error(400, "用户名已存在");
+        }
+        String password = form.getOrDefault("Password", "");
+        if (!password.equals(form.get("ConfirmPassword"))) return Reply.error(400, "两次输入的密码不一致");
+        JsonObject guardian = new JsonObject();
+        guardian.addProperty("Id", s.nextId("guardians"));
+        guardian.addProperty("UserName", name);
+        guardian.addProperty("Password", password);
+        guardian.addProperty("PhoneNumber", phone);
+        guardian.add("ChildIds", new JsonArray());
+        s.table("guardians").add(guardian);
+        smsCodes(s).remove(phone);
+        return Reply.empty();
+    }
+
+    private static Reply setPassword(StubServer s, Map<String, String> form) {
+        String phone = form.getOrDefault("PhoneNumber", "");
+        JsonObject guardian = guardianByPhone(s, phone);
+        if (guardian == null) return Reply.error(400, "该手机号码未注册");
+        if (!codeMatches(s, phone, form.get("SmsCode"))) return Reply.error(400, "手机验证码错误");
+        String password = form.getOrDefault("Password", "");
+        if (!password.equals(form.get("ConfirmPassword"))) return Reply.error(400, "两次输入的密码不一致");
+        guardian.addProperty("Password", password);
+        smsCodes(s).remove(phone);
+        return Reply.empty();
     }
 
     static JsonObject find(StubServer s, String table, int id) {

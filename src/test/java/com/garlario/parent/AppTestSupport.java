@@ -84,16 +84,22 @@ public abstract class AppTestSupport {
 
 	/** Logs the seeded guardian in on the backend and keeps the session, as LoginActivity does. */
 	protected UserBean logIn() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "token").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("grant_type=password&username=parent&password=123456".getBytes(StandardCharsets.UTF_8));
-		}
+		HttpURLConnection c = postToken("parent", "123456");
 		UserBean user = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), UserBean.class);
 		user.setLogin_time(System.currentTimeMillis());
 		user.setId(5);
 		AppContext.getInstance().saveLoginInfo(user);
 		return user;
+	}
+
+	/** Asks the backend for a token, as the login screen does. */
+	protected HttpURLConnection postToken(String name, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "token").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("grant_type=password&username=" + name + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+		}
+		return c;
 	}
 
 	/** Logs in and chooses the seeded child with this id. */
