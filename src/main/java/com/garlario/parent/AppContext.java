@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.garlario.parent.bean.KGBean;
 import com.garlario.parent.bean.StudentBean;
 import com.garlario.parent.bean.UserBean;
 import com.garlario.parent.utils.PushInfoManager;
@@ -122,6 +123,14 @@ public class AppContext extends Application {
 
 	public void saveStudentInfo(StudentBean student) {
 		write("student", student);
+	}
+
+	public KGBean getLoggedKG() {
+		return read("kg", KGBean.class);
+	}
+
+	public void saveKGInfo(KGBean kg) {
+		write("kg", kg);
 	}
 
 	public String getLoginName() {

@@ -1,6 +1,9 @@
 package com.garlario.parent.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -8,15 +11,20 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlario.parent.R;
 import com.garlario.parent.bean.StudentBean;
+import com.garlario.parent.ui.homeinteractive.NoticeListActivity;
+import com.garlario.parent.ui.mykg.MyKgActivity;
+import com.garlario.parent.ui.mykg.PushInfoActivity;
+import com.garlario.parent.utils.PushInfoManager;
 
 /**
  * The home screen: the chosen child's picture and name, and one entry for each part of the app.
  * The child chooser stays below it, so Back switches the child.
  */
-public class MainActivity extends BaseFragmentActivity {
+public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
 
 	private NetworkImageView mAvatar;
 	private TextView mName;
+	private Button mPushInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +38,25 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void initViews() {
 		mAvatar = (NetworkImageView) findViewById(R.id.main_avatar);
 		mName = (TextView) findViewById(R.id.main_name);
+		findViewById(R.id.main_mykg).setOnClickListener(this);
+		mPushInfo = (Button) findViewById(R.id.main_pushinfo);
+		mPushInfo.setOnClickListener(this);
+		findViewById(R.id.main_notice).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.main_mykg:
+			startActivity(new Intent(this, MyKgActivity.class));
+			break;
+		case R.id.main_pushinfo:
+			startActivity(new Intent(this, PushInfoActivity.class));
+			break;
+		case R.id.main_notice:
+			startActivity(new Intent(this, NoticeListActivity.class));
+			break;
+		}
 	}
 
 	private void showStudent() {
@@ -43,6 +70,9 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
+		// The unread mark of the message centre.
+		mPushInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+				PushInfoManager.HasMessage() ? R.drawable.unread : 0, 0);
 	}
 
 	@Override

@@ -23,4 +23,8 @@ public class PushInfoManager {
 	public static void SetMessage(boolean hasMessage) {
 		AppContext.getInstance().prefs().edit().putBoolean(MESSAGE_KEY, hasMessage).apply();
 	}
+
+	public static boolean HasMessage() {
+		return AppContext.getInstance().prefs().getBoolean(MESSAGE_KEY, false);
+	}
 }

@@ -69,11 +69,11 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
         // get returns null for an empty cursor. The views then keep their layout text.
         NoticeBean noticeBean=get(data);
         if(noticeBean!=null){
-            SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            SimpleDateFormat dateFormat2=new SimpleDateFormat("yyyy/MM/dd");
+            SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateFormat2=new SimpleDateFormat("yyyy-MM-dd");
             noticeTitle.setText(noticeBean.getTitle());
             try {
-                // The send time is tried first as yyyy/MM/dd HH:mm:ss, then as date only. If both
+                // The send time is tried first as yyyy-MM-dd HH:mm:ss, then as date only. If both
                 // fail, the date view is left unchanged.
                 noticeDate.setText(dateFormat.format(dateFormat.parse(noticeBean.getSendTime())));
             } catch (ParseException e) {

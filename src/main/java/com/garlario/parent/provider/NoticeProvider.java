@@ -1,0 +1,22 @@
+package com.garlario.parent.provider;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.garlario.parent.bean.NoticeBean;
+
+/**
+ * Notice.DEFAULT_SORT_ORDER names a column the notice table lacks (time_stamp), so the default
+ * order here is the newest id first.
+ */
+public class NoticeProvider extends TableProvider {
+
+	public NoticeProvider() {
+		super(NoticeBean.Notice.AUTHORITY, "notices", NoticeBean.Notice.TABLE_NAME,
+				NoticeBean.Notice.COLUMN_ID + " DESC");
+	}
+
+	@Override
+	protected SQLiteOpenHelper createHelper() {
+		return new NoticeBean.EventDbHelper(getContext());
+	}
+}
