@@ -6,15 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
-import java.util.function.Function;
-import java.util.function.Predicate;
 
 public class MyKgRoutes {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -47,8 +42,8 @@ public class MyKgRoutes {
         JsonObject child = ownChild(s, call);
         if (child == null) return Reply.error(403, "Not your child");
         int kid = call.intParam("kid");
-        return page(s.table("news"), n -> n.get("KindergartenId").getAsInt() == kid && n.get("Published").getAsBoolean(),
-                newestFirst("TimeStamp", "Id"), "Id", call.param("anchor"), call.param("count"), n -> newsFor(n, child));
+        return StubServer.page(s.table("news"), n -> n.get("KindergartenId").getAsInt() == kid && n.get("Published").getAsBoolean(),
+                StubServer.newestFirst("TimeStamp", "Id"), "Id", call.param("anchor"), call.param("count"), n -> newsFor(n, child));
     }
 
     private static JsonObject newsFor(JsonObject n, JsonObject child) {
@@ -107,8 +102,8 @@ public class MyKgRoutes {
 
     private static Reply notices(StubServer s, Call call) {
         int kid = call.intParam("kid");
-        return page(s.table("teacherNotices"), n -> n.get("KindergartenId").getAsInt() == kid,
-                newestFirst("SendTime", "Id"), "Id", call.param("anchor"), call.param("count"), n -> n);
+        return StubServer.page(s.table("teacherNotices"), n -> n.get("KindergartenId").getAsInt() == kid,
+                StubServer.newestFirst("SendTime", "Id"), "Id", call.param("anchor"), call.param("count"), n -> n);
     }
 
     // Body {Count, LastIndex, Tags}: the messages sharing a tag with Tags, paged like range/{LastIndex}/{Count}.
@@ -116,8 +111,8 @@ public class MyKgRoutes {
         JsonElement body = call.json();
         JsonObject req = body == null ? new JsonObject() : body.getAsJsonObject();
         Set<String> tags = tagSet(req.get("Tags"));
-        return page(s.table("pushInfos"), m -> !Collections.disjoint(tags, tagSet(m.get("Tags"))),
-                newestFirst("Date", "ID"), "ID", text(req.get("LastIndex")), text(req.get("Count")), m -> m);
+        return StubServer.page(s.table("pushInfos"), m -> !Collections.disjoint(tags, tagSet(m.get("Tags"))),
+                StubServer.newestFirst("Date", "ID"), "ID", text(req.get("LastIndex")), text(req.get("Count")), m -> m);
     }
 
     private static Set<String> tagSet(JsonElement tags) {
@@ -134,34 +129,5 @@ public class MyKgRoutes {
     private static String digits(String stamp) {
         String d = stamp.replaceAll("[^0-9]", "");
         return d.length() > 14 ? d.substring(0, 14) : d;
-    }
-
-    private static Comparator<JsonObject> newestFirst(String dateKey, String idKey) {
-        Comparator<JsonObject> byDate = Comparator.comparing(o -> o.get(dateKey).getAsString());
-        return byDate.thenComparingInt(o -> o.get(idKey).getAsInt()).reversed();
-    }
-
-    // range/{anchor}/{count}: null/n = newest n; id/null = everything newer than id; id/n = the next n older than id.
-    private static Reply page(JsonArray table, Predicate<JsonObject> keep, Comparator<JsonObject> newestFirst, String idKey,
-                              String anchor, String count, Function<JsonObject, JsonObject> view) {
-        JsonObject at = null;
-        if (!"null".equals(anchor)) {
-            for (JsonElement e : table) {
-                if (e.getAsJsonObject().get(idKey).getAsString().equals(anchor)) at = e.getAsJsonObject();
-            }
-            if (at == null) return Reply.error(404, "No item " + anchor);
-        }
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonElement e : table) {
-            JsonObject o = e.getAsJsonObject();
-            if (!keep.test(o)) continue;
-            if (at != null && Integer.signum(newestFirst.compare(o, at)) != ("null".equals(count) ? -1 : 1)) continue;
-            items.add(o);
-        }
-        items.sort(newestFirst);
-        JsonArray out = new JsonArray();
-        int n = "null".equals(count) ? items.size() : Math.min(items.size(), Integer.parseInt(count));
-        for (int i = 0; i < n; i++) out.add(view.apply(items.get(i)));
-        return Reply.json(out);
     }
 }

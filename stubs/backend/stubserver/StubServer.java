@@ -16,10 +16,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 public class StubServer {
     public final JsonObject state;
@@ -184,5 +187,34 @@ public class StubServer {
     private Integer guardianOf(String authorization) {
         if (authorization == null || !authorization.regionMatches(true, 0, "Bearer ", 0, 7)) return null;
         return tokens.get(authorization.substring(7).trim());
+    }
+
+    public static Comparator<JsonObject> newestFirst(String dateKey, String idKey) {
+        Comparator<JsonObject> byDate = Comparator.comparing(o -> o.get(dateKey).getAsString());
+        return byDate.thenComparingInt(o -> o.get(idKey).getAsInt()).reversed();
+    }
+
+    // range/{anchor}/{count}: null/n = newest n; id/null = everything newer than id; id/n = the next n older than id.
+    public static Reply page(JsonArray table, Predicate<JsonObject> keep, Comparator<JsonObject> newestFirst, String idKey,
+                              String anchor, String count, Function<JsonObject, JsonObject> view) {
+        JsonObject at = null;
+        if (!"null".equals(anchor)) {
+            for (JsonElement e : table) {
+                if (e.getAsJsonObject().get(idKey).getAsString().equals(anchor)) at = e.getAsJsonObject();
+            }
+            if (at == null) return Reply.error(404, "No item " + anchor);
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : table) {
+            JsonObject o = e.getAsJsonObject();
+            if (!keep.test(o)) continue;
+            if (at != null && Integer.signum(newestFirst.compare(o, at)) != ("null".equals(count) ? -1 : 1)) continue;
+            items.add(o);
+        }
+        items.sort(newestFirst);
+        JsonArray out = new JsonArray();
+        int n = "null".equals(count) ? items.size() : Math.min(items.size(), Integer.parseInt(count));
+        for (int i = 0; i < n; i++) out.add(view.apply(items.get(i)));
+        return Reply.json(out);
     }
 }
