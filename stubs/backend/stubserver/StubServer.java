@@ -53,6 +53,7 @@ public class StubServer {
         // Route classes: add one line each.
         AccountRoutes.register(this);
         MyKgRoutes.register(this);
+        TreasureRoutes.register(this);
 
         server.createContext("/", this::exchange);
     }

@@ -14,6 +14,7 @@ import com.garlario.parent.bean.StudentBean;
 import com.garlario.parent.ui.homeinteractive.NoticeListActivity;
 import com.garlario.parent.ui.mykg.MyKgActivity;
 import com.garlario.parent.ui.mykg.PushInfoActivity;
+import com.garlario.parent.ui.parentingtreasure.TreasureActivity;
 import com.garlario.parent.utils.PushInfoManager;
 
 /**
@@ -42,6 +43,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mPushInfo = (Button) findViewById(R.id.main_pushinfo);
 		mPushInfo.setOnClickListener(this);
 		findViewById(R.id.main_notice).setOnClickListener(this);
+		findViewById(R.id.main_treasure).setOnClickListener(this);
 	}
 
 	@Override
@@ -55,6 +57,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			break;
 		case R.id.main_notice:
 			startActivity(new Intent(this, NoticeListActivity.class));
+			break;
+		case R.id.main_treasure:
+			startActivity(new Intent(this, TreasureActivity.class));
 			break;
 		}
 	}
