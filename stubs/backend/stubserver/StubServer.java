@@ -54,6 +54,7 @@ public class StubServer {
         AccountRoutes.register(this);
         MyKgRoutes.register(this);
         WeekRoutes.register(this);
+        TreasureRoutes.register(this);
 
         server.createContext("/", this::exchange);
     }

@@ -15,6 +15,7 @@ import com.garlario.parent.ui.homeinteractive.NoticeListActivity;
 import com.garlario.parent.ui.mykg.MyKgActivity;
 import com.garlario.parent.ui.mykg.PushInfoActivity;
 import com.garlario.parent.ui.weekknow.WeekKnowActivity;
+import com.garlario.parent.ui.parentingtreasure.TreasureActivity;
 import com.garlario.parent.utils.PushInfoManager;
 
 /**
@@ -44,6 +45,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mPushInfo.setOnClickListener(this);
 		findViewById(R.id.main_notice).setOnClickListener(this);
 		findViewById(R.id.main_week).setOnClickListener(this);
+		findViewById(R.id.main_treasure).setOnClickListener(this);
 	}
 
 	@Override
@@ -60,6 +62,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			break;
 		case R.id.main_week:
 			startActivity(new Intent(this, WeekKnowActivity.class));
+			break;
+		case R.id.main_treasure:
+			startActivity(new Intent(this, TreasureActivity.class));
 			break;
 		}
 	}
