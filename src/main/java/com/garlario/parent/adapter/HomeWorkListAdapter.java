@@ -122,7 +122,7 @@ public class HomeWorkListAdapter extends ArrayAdapter<HomeWorkBean> {
             // Any exception from formatting the date is caught. The date view then keeps the text
             // from the freshly inflated layout.
             try {
-                viewHolder.date.setText(format.format(homeWorkBean.getDate()));
+                viewHolder.date.setText(format.format(DateUtils.utcDatetimeFormatter.parse(homeWorkBean.getDate())));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,6 @@ import com.garlario.parent.R;
 public abstract class BaseFragmentActivity extends ActionBarActivity {
 
 	protected Button mMenuButton;
-	private Button mBackButton;
 
 	protected abstract void initViews();
 
@@ -33,13 +32,17 @@ public abstract class BaseFragmentActivity extends ActionBarActivity {
 		actionBar.setCustomView(R.layout.actionbar);
 		View bar = actionBar.getCustomView();
 		((TextView) bar.findViewById(R.id.actionbar_title)).setText(title);
-		mBackButton = (Button) bar.findViewById(R.id.actionbar_left);
 		mMenuButton = (Button) bar.findViewById(R.id.action_bar_action);
 	}
 
+	/**
+	 * Found by id, so it also serves a screen that sets its own action bar layout with an
+	 * actionbar_left button (SurveyActivity).
+	 */
 	public void showBackButton() {
-		mBackButton.setVisibility(View.VISIBLE);
-		mBackButton.setOnClickListener(new View.OnClickListener() {
+		Button back = (Button) findViewById(R.id.actionbar_left);
+		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();

@@ -115,7 +115,7 @@ public class  HomeworkDetailActivity extends BaseFragmentActivity implements Vie
                         try {
                             // If formatting the date throws, the photo is still passed on, just
                             // without a date.
-                            photoBean.setDate(format.format(homeWorkBean.getDate()));
+                            photoBean.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(format.parse(homeWorkBean.getDate())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

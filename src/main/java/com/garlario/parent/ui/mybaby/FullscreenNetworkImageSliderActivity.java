@@ -9,13 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.garlario.parent.AppContext;
 import com.garlario.parent.R;
 import com.garlario.parent.bean.FootStepBean;
 import com.garlario.parent.ui.BaseFragmentActivity;
+import com.garlario.parent.ui.FullscreenNetworkImageActivity;
 import com.garlario.parent.widget.CustomNetworkImageView;
 
 import java.util.ArrayList;
@@ -123,9 +121,6 @@ public class FullscreenNetworkImageSliderActivity extends BaseFragmentActivity {
     static class FullscreenImageFragment extends Fragment {
         private CustomNetworkImageView fullscreenImageView;
 
-        private TextView photoDesc;
-        private TextView photoDate;
-
         public CustomNetworkImageView getFullscreenImageView() {
             return fullscreenImageView;
         }
@@ -157,30 +152,9 @@ public class FullscreenNetworkImageSliderActivity extends BaseFragmentActivity {
         public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
             super.onViewCreated(view, savedInstanceState);
-            fullscreenImageView = (CustomNetworkImageView) view
-                    .findViewById(R.id.full_screen_network_image);
-            photoDesc = (TextView) view.findViewById(R.id.photo_des);
-            photoDate = (TextView) view.findViewById(R.id.photo_date);
-
-            // Being offline only triggers a warning; the image is still requested.
-            if (!AppContext.getInstance().isNetworkConnected()) {
-                Toast.makeText(getActivity(), "当前网络不可用，请检查网络设置", Toast.LENGTH_LONG)
-                        .show();
-            }
-            fullscreenImageView.setImageUrl(mfootStepBean.getPicture(), AppContext.getInstance().getDiskCacheImageLoader());
-
-            // Only null hides the text view; an empty description leaves it visible.
-            if (mfootStepBean.getDescription() == null) {
-                photoDesc.setVisibility(View.GONE);
-            } else {
-                photoDesc.setText(mfootStepBean.getDescription());
-            }
-
-            if (mfootStepBean.getDateTime() == null) {
-                photoDate.setVisibility(View.GONE);
-            } else {
-                photoDate.setText(mfootStepBean.getDateTime());
-            }
+            // The page is filled as the viewer's pages are: picture, description and date.
+            fullscreenImageView = FullscreenNetworkImageActivity.showPhoto(view,
+                    mfootStepBean.getPicture(), mfootStepBean.getDescription(), mfootStepBean.getDateTime());
         }
     }
 
