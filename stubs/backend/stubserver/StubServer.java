@@ -49,6 +49,7 @@ public class StubServer {
 
         // Route classes: add one line each.
         AccountRoutes.register(this);
+        InteractionRoutes.register(this);
 
         server.createContext("/", this::exchange);
     }
