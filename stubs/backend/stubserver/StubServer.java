@@ -55,6 +55,7 @@ public class StubServer {
         MyKgRoutes.register(this);
         WeekRoutes.register(this);
         TreasureRoutes.register(this);
+        InteractionRoutes.register(this);
 
         server.createContext("/", this::exchange);
     }

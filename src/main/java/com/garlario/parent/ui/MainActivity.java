@@ -11,11 +11,12 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlario.parent.R;
 import com.garlario.parent.bean.StudentBean;
+import com.garlario.parent.ui.homeinteractive.HomeInteractiveActivity;
 import com.garlario.parent.ui.homeinteractive.NoticeListActivity;
 import com.garlario.parent.ui.mykg.MyKgActivity;
 import com.garlario.parent.ui.mykg.PushInfoActivity;
-import com.garlario.parent.ui.weekknow.WeekKnowActivity;
 import com.garlario.parent.ui.parentingtreasure.TreasureActivity;
+import com.garlario.parent.ui.weekknow.WeekKnowActivity;
 import com.garlario.parent.utils.PushInfoManager;
 
 /**
@@ -46,6 +47,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		findViewById(R.id.main_notice).setOnClickListener(this);
 		findViewById(R.id.main_week).setOnClickListener(this);
 		findViewById(R.id.main_treasure).setOnClickListener(this);
+		findViewById(R.id.main_home_interactive).setOnClickListener(this);
 	}
 
 	@Override
@@ -65,6 +67,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			break;
 		case R.id.main_treasure:
 			startActivity(new Intent(this, TreasureActivity.class));
+			break;
+		case R.id.main_home_interactive:
+			startActivity(new Intent(this, HomeInteractiveActivity.class));
 			break;
 		}
 	}
