@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlario.parent.AppTestSupport;
 import com.garlario.parent.R;
+import com.garlario.parent.ui.FullscreenNetworkImageActivity;
 import com.garlario.parent.ui.MainActivity;
 import com.garlario.parent.widget.ImagesView;
 
@@ -32,6 +33,10 @@ public class KgIntroActivityTest extends AppTestSupport {
 		ImagesView images = (ImagesView) intro.findViewById(R.id.kg_image);
 		assertEquals(2, images.getChildCount());
 		assertEquals(server.url() + "files/kg2.png", ((NetworkImageView) images.getChildAt(1)).getImageURL());
+		images.getChildAt(1).performClick();
+		Intent viewer = nextStarted(intro);
+		assertEquals(FullscreenNetworkImageActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(1, viewer.getIntExtra("position", 0));
 
 		// Next open: the kept description shows before the backend answers; when the backend
 		// no longer knows the kindergarten, the screen closes.
