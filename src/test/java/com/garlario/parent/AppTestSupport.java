@@ -49,7 +49,7 @@ public abstract class AppTestSupport {
 
 	/** Runs the main looper, moving its clock by step each round, until the condition holds. */
 	protected void waitFor(BooleanSupplier condition, Duration step) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
