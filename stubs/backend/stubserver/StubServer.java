@@ -56,6 +56,7 @@ public class StubServer {
         WeekRoutes.register(this);
         TreasureRoutes.register(this);
         InteractionRoutes.register(this);
+        BabyRoutes.register(this);
 
         server.createContext("/", this::exchange);
     }

@@ -13,6 +13,8 @@ import com.garlario.parent.R;
 import com.garlario.parent.bean.StudentBean;
 import com.garlario.parent.ui.homeinteractive.HomeInteractiveActivity;
 import com.garlario.parent.ui.homeinteractive.NoticeListActivity;
+import com.garlario.parent.ui.mybaby.BabySignActivity;
+import com.garlario.parent.ui.mybaby.BabyTeacherPraiseActivity;
 import com.garlario.parent.ui.mykg.MyKgActivity;
 import com.garlario.parent.ui.mykg.PushInfoActivity;
 import com.garlario.parent.ui.parentingtreasure.TreasureActivity;
@@ -48,6 +50,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		findViewById(R.id.main_week).setOnClickListener(this);
 		findViewById(R.id.main_treasure).setOnClickListener(this);
 		findViewById(R.id.main_home_interactive).setOnClickListener(this);
+		findViewById(R.id.main_baby_sign).setOnClickListener(this);
+		findViewById(R.id.main_baby_praise).setOnClickListener(this);
 	}
 
 	@Override
@@ -70,6 +74,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			break;
 		case R.id.main_home_interactive:
 			startActivity(new Intent(this, HomeInteractiveActivity.class));
+			break;
+		case R.id.main_baby_sign:
+			startActivity(new Intent(this, BabySignActivity.class));
+			break;
+		case R.id.main_baby_praise:
+			startActivity(new Intent(this, BabyTeacherPraiseActivity.class));
 			break;
 		}
 	}

@@ -81,7 +81,7 @@ public class BabyTimeLineActivity  extends BaseFragmentActivity implements TimeL
 				childlist=new ArrayList<TimeFrame>();
 				TimeFrame frame=new TimeFrame();
 				frame.setDate(date);
-				frame.setDateSize(20);
+				frame.setDateSize(20f);
 				frame.setDateGravity(Gravity.CENTER);
 				frame.setChildTimeFrame(childlist);
 				list.add(frame);
@@ -93,9 +93,9 @@ public class BabyTimeLineActivity  extends BaseFragmentActivity implements TimeL
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			framechild.setDateSize(14);
-			framechild.setTitleSize(16);
-			framechild.setTextSize(15);
+			framechild.setDateSize(14f);
+			framechild.setTitleSize(16f);
+			framechild.setTextSize(15f);
 			framechild.setTitle(bean.getHead());
 			framechild.setText(bean.getText());
 			framechild.setImageSmallUrl(changesmallurl(bean.getImageurl()));
