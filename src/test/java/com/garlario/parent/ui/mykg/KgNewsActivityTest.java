@@ -100,8 +100,8 @@ public class KgNewsActivityTest extends AppTestSupport {
 		tap(button);
 		assertEquals(R.drawable.praiseyes, shadowOf(button.getDrawable()).getCreatedFromResId());
 		assertEquals("3人觉得很赞:李小华、张小强、王小明", text(detail, R.id.kg_news_praisename).trim());
-		waitFor(() -> stored(6).get("PraiseCount").getAsInt() == 3);
-		assertEquals("李小华、张小强、王小明", stored(6).get("PraiseName").getAsString());
+		waitFor(() -> "李小华、张小强、王小明".equals(stored(6).get("PraiseName").getAsString()));
+		assertEquals(3, stored(6).get("PraiseCount").getAsInt());
 
 		tap(button);
 		assertFalse(button.isClickable());

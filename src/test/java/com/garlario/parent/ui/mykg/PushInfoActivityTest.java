@@ -1,6 +1,7 @@
 package com.garlario.parent.ui.mykg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -60,12 +61,16 @@ public class PushInfoActivityTest extends AppTestSupport {
 		assertEquals("家园互动>班级通知", rowText(2, R.id.pushinfo_Path));
 		assertEquals("我的幼儿园>新闻与通知", rowText(3, R.id.pushinfo_Path));
 
-		waitFor(() -> !PushInfoManager.HasMessage());
-		try (Cursor c = push.getContentResolver().query(PushInfoBean.PushInfo.CONTENT_URI, null, "Read>0", null, null)) {
-			assertEquals(4, c.getCount());
-		}
+		waitFor(() -> readCount() == 4);
+		assertFalse(PushInfoManager.HasMessage());
 		home.pause().resume();
 		assertNull(entry.getCompoundDrawables()[2]);
+	}
+
+	private int readCount() {
+		try (Cursor c = push.getContentResolver().query(PushInfoBean.PushInfo.CONTENT_URI, null, "Read>0", null, null)) {
+			return c.getCount();
+		}
 	}
 
 	@Test
