@@ -42,8 +42,11 @@ public abstract class AppTestSupport {
 		System.setProperty(AppConfig.HOST_URL_PROPERTY, server.url());
 	}
 
+	/** Drops this test's unanswered requests, so that no late reply reaches the next test. */
 	@After
 	public void stopBackend() {
+		AppContext.getInstance().getRequestQueue().cancelAll(request -> true);
+		AppContext.getInstance().getRequestQueue().stop();
 		server.stop();
 	}
 
