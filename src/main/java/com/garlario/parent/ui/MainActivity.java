@@ -13,6 +13,7 @@ import com.garlario.parent.R;
 import com.garlario.parent.bean.StudentBean;
 import com.garlario.parent.ui.homeinteractive.HomeInteractiveActivity;
 import com.garlario.parent.ui.homeinteractive.NoticeListActivity;
+import com.garlario.parent.ui.mybaby.BDChangePictrue;
 import com.garlario.parent.ui.mykg.MyKgActivity;
 import com.garlario.parent.ui.mykg.PushInfoActivity;
 import com.garlario.parent.ui.parentingtreasure.TreasureActivity;
@@ -24,6 +25,8 @@ import com.garlario.parent.utils.PushInfoManager;
  * The child chooser stays below it, so Back switches the child.
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
+
+	private static final int REQUEST_PICTURE = 1;
 
 	private NetworkImageView mAvatar;
 	private TextView mName;
@@ -40,6 +43,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void initViews() {
 		mAvatar = (NetworkImageView) findViewById(R.id.main_avatar);
+		mAvatar.setOnClickListener(this);
 		mName = (TextView) findViewById(R.id.main_name);
 		findViewById(R.id.main_mykg).setOnClickListener(this);
 		mPushInfo = (Button) findViewById(R.id.main_pushinfo);
@@ -53,6 +57,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.main_avatar:
+			startActivityForResult(new Intent(this, BDChangePictrue.class), REQUEST_PICTURE);
+			break;
 		case R.id.main_mykg:
 			startActivity(new Intent(this, MyKgActivity.class));
 			break;
@@ -71,6 +78,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		case R.id.main_home_interactive:
 			startActivity(new Intent(this, HomeInteractiveActivity.class));
 			break;
+		}
+	}
+
+	/**
+	 * BDChangePictrue answers 1 when it has saved a new picture for the student.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_PICTURE && resultCode == 1) {
+			showStudent();
 		}
 	}
 
