@@ -56,6 +56,7 @@ public class StubServer {
         WeekRoutes.register(this);
         TreasureRoutes.register(this);
         InteractionRoutes.register(this);
+        PhotoRoutes.register(this);
 
         server.createContext("/", this::exchange);
     }

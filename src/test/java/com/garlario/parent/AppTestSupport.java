@@ -1,8 +1,10 @@
 package com.garlario.parent;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,8 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,6 +31,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -114,5 +123,25 @@ public abstract class AppTestSupport {
 			}
 		}
 		throw new IllegalArgumentException("no child " + id);
+	}
+
+	/** A small real JPEG in the app's cache, as the gallery hands one over. */
+	protected File picture(String name, int width, int height) throws IOException {
+		File file = new File(AppContext.getInstance().getCacheDir(), name);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	/** Picks item 0 (camera) or 1 (gallery) in the open upload dialog; returns the request it starts. */
+	protected ShadowActivity.IntentForResult choosePictureSource(Activity activity, int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	/** Answers "确定上传该照片?" with AlertDialog.BUTTON_POSITIVE (确定) or BUTTON_NEGATIVE (取消). */
+	protected void answerUpload(int button) {
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定上传该照片?", shadowOf(question).getMessage().toString());
+		question.getButton(button).performClick();
 	}
 }
