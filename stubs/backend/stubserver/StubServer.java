@@ -57,6 +57,7 @@ public class StubServer {
         TreasureRoutes.register(this);
         InteractionRoutes.register(this);
         BabyRoutes.register(this);
+        PhotoRoutes.register(this);
 
         server.createContext("/", this::exchange);
     }
