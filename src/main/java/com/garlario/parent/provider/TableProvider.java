@@ -64,6 +64,9 @@ public abstract class TableProvider extends ContentProvider {
 		String orderBy = TextUtils.isEmpty(sortOrder) ? mDefaultSortOrder : sortOrder;
 		Cursor c = qb.query(mOpenHelper.getReadableDatabase(), projection, where(uri, selection),
 				selectionArgs, null, null, orderBy);
+		// Runs the query before the cursor starts watching: a change written while the query ran
+		// would otherwise be notified before its loader watches, and be missed.
+		c.getCount();
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
