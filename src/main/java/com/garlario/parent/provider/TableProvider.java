@@ -78,6 +78,31 @@ public abstract class TableProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues contentValues) {
+		long rowId = insertRow(uri, contentValues);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return ContentUris.withAppendedId(mItemUriBase, rowId);
+	}
+
+	/**
+	 * Inserts all rows in one transaction and notifies once, so a loader never sees part of them.
+	 */
+	@Override
+	public int bulkInsert(Uri uri, ContentValues[] values) {
+		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (ContentValues row : values) {
+				insertRow(uri, row);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		getContext().getContentResolver().notifyChange(uri, null);
+		return values.length;
+	}
+
+	private long insertRow(Uri uri, ContentValues contentValues) {
 		if (mUriMatcher.match(uri) != ITEMS) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
@@ -85,9 +110,7 @@ public abstract class TableProvider extends ContentProvider {
 		boolean replace = Boolean.TRUE.equals(values.getAsBoolean(INSERT_OR_REPLACE));
 		values.remove(INSERT_OR_REPLACE);
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		long rowId = replace ? db.replace(mTable, null, values) : db.insert(mTable, null, values);
-		getContext().getContentResolver().notifyChange(uri, null);
-		return ContentUris.withAppendedId(mItemUriBase, rowId);
+		return replace ? db.replace(mTable, null, values) : db.insert(mTable, null, values);
 	}
 
 	@Override
