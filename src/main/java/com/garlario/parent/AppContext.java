@@ -97,10 +97,6 @@ public class AppContext extends Application {
 		mCurContext = context;
 	}
 
-	public Context getCurContext() {
-		return mCurContext;
-	}
-
 	public UserBean getLoggedUser() {
 		return read("user", UserBean.class);
 	}
