@@ -4,12 +4,16 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Content provider for one cached table, following NewsProvider: a collection URI and an item URI
@@ -28,6 +32,8 @@ public abstract class TableProvider extends ContentProvider {
 	private final String mDefaultSortOrder;
 	private final Uri mItemUriBase;
 	private SQLiteOpenHelper mOpenHelper;
+	/** Counts the writes, so a cursor can tell whether one happened since its query. */
+	private final AtomicInteger mWrites = new AtomicInteger();
 
 	protected TableProvider(String authority, String path, String table, String defaultSortOrder) {
 		mUriMatcher.addURI(authority, path, ITEMS);
@@ -62,13 +68,20 @@ public abstract class TableProvider extends ContentProvider {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables(mTable);
 		String orderBy = TextUtils.isEmpty(sortOrder) ? mDefaultSortOrder : sortOrder;
+		final int writes = mWrites.get();
 		Cursor c = qb.query(mOpenHelper.getReadableDatabase(), projection, where(uri, selection),
 				selectionArgs, null, null, orderBy);
-		// Runs the query before the cursor starts watching: a change written while the query ran
-		// would otherwise be notified before its loader watches, and be missed.
-		c.getCount();
 		c.setNotificationUri(getContext().getContentResolver(), uri);
-		return c;
+		return new CursorWrapper(c) {
+			@Override
+			public void registerContentObserver(ContentObserver observer) {
+				super.registerContentObserver(observer);
+				// A write since the query was notified before this observer watched: pass it on.
+				if (mWrites.get() != writes) {
+					observer.dispatchChange(false, null);
+				}
+			}
+		};
 	}
 
 	@Override
@@ -79,7 +92,7 @@ public abstract class TableProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues contentValues) {
 		long rowId = insertRow(uri, contentValues);
-		getContext().getContentResolver().notifyChange(uri, null);
+		notifyWrite(uri);
 		return ContentUris.withAppendedId(mItemUriBase, rowId);
 	}
 
@@ -98,7 +111,7 @@ public abstract class TableProvider extends ContentProvider {
 		} finally {
 			db.endTransaction();
 		}
-		getContext().getContentResolver().notifyChange(uri, null);
+		notifyWrite(uri);
 		return values.length;
 	}
 
@@ -113,17 +126,22 @@ public abstract class TableProvider extends ContentProvider {
 		return replace ? db.replace(mTable, null, values) : db.insert(mTable, null, values);
 	}
 
+	private void notifyWrite(Uri uri) {
+		mWrites.incrementAndGet();
+		getContext().getContentResolver().notifyChange(uri, null);
+	}
+
 	@Override
 	public int delete(Uri uri, String where, String[] whereArgs) {
 		int count = mOpenHelper.getWritableDatabase().delete(mTable, where(uri, where), whereArgs);
-		getContext().getContentResolver().notifyChange(uri, null);
+		notifyWrite(uri);
 		return count;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
 		int count = mOpenHelper.getWritableDatabase().update(mTable, values, where(uri, where), whereArgs);
-		getContext().getContentResolver().notifyChange(uri, null);
+		notifyWrite(uri);
 		return count;
 	}
 }
