@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.garlario.parent.AppConfig;
 import com.garlario.parent.AppContext;
 import com.garlario.parent.AppTestSupport;
 import com.garlario.parent.R;
@@ -28,6 +29,14 @@ public class StartAndLoginTest extends AppTestSupport {
 		Intent next = nextStarted(welcome, Duration.ofMillis(100));
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void startWithoutBackendStillLeavesTheSplash() {
+		System.setProperty(AppConfig.HOST_URL_PROPERTY, "http://localhost:1/");
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent next = nextStarted(welcome, Duration.ofMillis(100));
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
