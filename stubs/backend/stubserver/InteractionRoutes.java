@@ -10,20 +10,21 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 // Home-school interaction: class bulletins, sign-up events, homework, messages to the teacher, surveys.
 public class InteractionRoutes {
     public static void register(StubServer s) {
-        s.route("GET", "api/Bulletins/class/{classId}/range/{anchor}/{count}/mobiletype/guardian", call -> Reply.json(range(
-                rows(s, "bulletins", o -> o.get("ClassId").getAsInt() == call.intParam("classId") && o.get("Published").getAsBoolean()), call)));
+        s.route("GET", "api/Bulletins/class/{classId}/range/{anchor}/{count}/mobiletype/guardian", call -> page(s, "bulletins",
+                o -> o.get("ClassId").getAsInt() == call.intParam("classId") && o.get("Published").getAsBoolean(), call, o -> o));
         s.route("POST", "api/Bulletins/guardian/{guardianId}/bulletin/{id}", call -> markRead(s, call, "bulletins", "bulletinReads", "BulletinId"));
         s.route("GET", "api/SignupEvents/child/{childId}/range/{anchor}/{count}", call -> events(s, call));
         s.route("POST", "api/EventSignups", call -> signUp(s, call));
         s.route("GET", "api/Homeworks/class/{classId}/child/{childId}", call -> homeworks(s, call));
         s.route("POST", "api/Homeworks/guardian/{guardianId}/homework/{id}", call -> markRead(s, call, "homeworks", "homeworkReads", "HomeworkId"));
-        s.route("GET", "api/GuardianToTeacherCommunications/guardian/{guardianId}/child/{childId}/range/{anchor}/{count}", call -> Reply.json(range(
-                rows(s, "communications", o -> o.get("GuardianId").getAsInt() == call.intParam("guardianId") && o.get("ChildId").getAsInt() == call.intParam("childId")), call)));
+        s.route("GET", "api/GuardianToTeacherCommunications/guardian/{guardianId}/child/{childId}/range/{anchor}/{count}", call -> page(s, "communications",
+                o -> o.get("GuardianId").getAsInt() == call.intParam("guardianId") && o.get("ChildId").getAsInt() == call.intParam("childId"), call, o -> o));
         s.route("GET", "api/GuardianToTeacherCommunications/child/{childId}/min/{min}/max/{max}/NotReplied", call -> notReplied(s, call));
         s.route("POST", "api/GuardianToTeacherCommunications/child/{childId}", call -> sendMessage(s, call));
         s.route("GET", "api/Surveys/childid/{childId}", call -> surveys(s, call));
@@ -40,20 +41,10 @@ public class InteractionRoutes {
         return out;
     }
 
-    // range/{anchor}/{count}: null/n = the newest n; id/null = all newer than id; id/n = the next n older than id.
-    private static JsonArray range(List<JsonObject> newestFirst, Call call) {
-        String anchor = call.param("anchor");
-        String count = call.param("count");
-        JsonArray out = new JsonArray();
-        for (JsonObject o : newestFirst) {
-            if (!"null".equals(count) && out.size() == Integer.parseInt(count)) break;
-            int id = o.get("Id").getAsInt();
-            if ("null".equals(anchor)
-                    || ("null".equals(count) ? id > Integer.parseInt(anchor) : id < Integer.parseInt(anchor))) {
-                out.add(o);
-            }
-        }
-        return out;
+    // The table's rows that pass the filter, newest (highest Id) first, paged by range/{anchor}/{count}.
+    private static Reply page(StubServer s, String table, Predicate<JsonObject> filter, Call call, Function<JsonObject, JsonObject> view) {
+        return StubServer.page(s.table(table), filter, Comparator.comparingInt((JsonObject o) -> o.get("Id").getAsInt()).reversed(),
+                "Id", call.param("anchor"), call.param("count"), view);
     }
 
     // Records that the guardian has read a bulletin or a homework, once.
@@ -85,15 +76,13 @@ public class InteractionRoutes {
         JsonObject child = child(s, call);
         if (child == null) return Reply.error(404, "No such child");
         int kinder = child.get("KinderId").getAsInt();
-        JsonArray out = new JsonArray();
-        for (JsonElement event : range(rows(s, "events", o -> o.get("KindergartenId").getAsInt() == kinder && o.get("Published").getAsBoolean()), call)) {
+        return page(s, "events", o -> o.get("KindergartenId").getAsInt() == kinder && o.get("Published").getAsBoolean(), call, event -> {
             JsonObject sign = new JsonObject();
             sign.add("SignupEvent", event);
             sign.addProperty("ChildId", call.intParam("childId"));
-            sign.addProperty("SignedUp", signedUp(s, call.intParam("childId"), event.getAsJsonObject().get("Id").getAsInt()));
-            out.add(sign);
-        }
-        return Reply.json(out);
+            sign.addProperty("SignedUp", signedUp(s, call.intParam("childId"), event.get("Id").getAsInt()));
+            return sign;
+        });
     }
 
     private static Reply signUp(StubServer s, Call call) {
