@@ -31,10 +31,8 @@ public class ClassNoticeActivityTest extends AppTestSupport {
 	public void classNoticesShowNewestFirstAndOneOpensWithItsPictureAndIsMarkedRead() throws Exception {
 		chooseChild(11);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_home_interactive).performClick();
-		HomeInteractiveActivity hub = Robolectric.buildActivity(HomeInteractiveActivity.class, nextStarted(main)).setup().get();
-		hub.findViewById(R.id.notice).performClick();
-		ClassNoticeActivity notices = Robolectric.buildActivity(ClassNoticeActivity.class, nextStarted(hub)).setup().get();
+		HomeInteractiveActivity hub = tapOpens(main, R.id.main_home_interactive, HomeInteractiveActivity.class);
+		ClassNoticeActivity notices = tapOpens(hub, R.id.notice, ClassNoticeActivity.class);
 
 		PullToRefreshListView pull = (PullToRefreshListView) notices.findViewById(R.id.kg_news_list);
 		ListView list = pull.getRefreshableView();

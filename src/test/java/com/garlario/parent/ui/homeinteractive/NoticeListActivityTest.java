@@ -19,8 +19,7 @@ public class NoticeListActivityTest extends AppTestSupport {
 	public void noticesShowWithTheirDatesAndOpenInFull() throws Exception {
 		chooseChild(11);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_notice).performClick();
-		NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, nextStarted(main)).setup().get();
+		NoticeListActivity list = tapOpens(main, R.id.main_notice, NoticeListActivity.class);
 		waitFor(() -> list.mNoticeAdapter.getCount() == 3);
 		ListView listView = (ListView) list.findViewById(R.id.notice_list);
 		View first = list.mNoticeAdapter.getView(0, null, listView);

@@ -22,15 +22,13 @@ public class BabySignActivityTest extends MyBabyTestSupport {
 		chooseChild(11);
 		addToday("{\"InTime\": \"08:03:00\", \"InTeacherId\": 21}");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_baby_sign).performClick();
-		BabySignActivity today = Robolectric.buildActivity(BabySignActivity.class, nextStarted(main)).setup().get();
+		BabySignActivity today = tapOpens(main, R.id.main_baby_sign, BabySignActivity.class);
 		View screen = today.getWindow().getDecorView();
 		waitFor(() -> text(screen, R.id.sign_in_today_date).equals("08:03:00"));
 		assertEquals(TODAY, text(screen, R.id.sign_date));
 		assertEquals("暂无记录", text(screen, R.id.sign_out_today_date));
 
-		today.findViewById(R.id.sign_history).performClick();
-		BabySignHistoryActivity history = Robolectric.buildActivity(BabySignHistoryActivity.class, nextStarted(today)).setup().get();
+		BabySignHistoryActivity history = tapOpens(today, R.id.sign_history, BabySignHistoryActivity.class);
 		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.sign_list);
 		ListView list = pull.getRefreshableView();
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -27,8 +27,7 @@ public class BabyStarActivityTest extends MyBabyTestSupport {
 		assertEquals(2, today.getAdapter().getCount());
 		assertEquals("运动之星", text(today.getAdapter().getView(1, null, today), R.id.star_content));
 
-		stars.findViewById(R.id.star_history_total).performClick();
-		BabyStarTotalActivity semester = Robolectric.buildActivity(BabyStarTotalActivity.class, nextStarted(stars)).setup().get();
+		BabyStarTotalActivity semester = tapOpens(stars, R.id.star_history_total, BabyStarTotalActivity.class);
 		waitFor(() -> text(semester.getWindow().getDecorView(), R.id.total_star_num).equals("10"));
 		ListView list = (ListView) semester.findViewById(R.id.star_today_list);
 		ListAdapter kinds = list.getAdapter();

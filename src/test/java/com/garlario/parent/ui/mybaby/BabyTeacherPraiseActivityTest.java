@@ -23,14 +23,12 @@ public class BabyTeacherPraiseActivityTest extends MyBabyTestSupport {
 		chooseChild(11);
 		addToday("{\"Praise\": \"今天学会了自己吃饭。\", \"PraiseDate\": \"" + TODAY + "T16:00:00\", \"PraiseTeacherId\": 21}");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_baby_praise).performClick();
-		BabyTeacherPraiseActivity today = Robolectric.buildActivity(BabyTeacherPraiseActivity.class, nextStarted(main)).setup().get();
+		BabyTeacherPraiseActivity today = tapOpens(main, R.id.main_baby_praise, BabyTeacherPraiseActivity.class);
 		View screen = today.getWindow().getDecorView();
 		waitFor(() -> text(screen, R.id.prise_content).equals("今天学会了自己吃饭。"));
 		assertEquals(TODAY, text(screen, R.id.prise_date));
 
-		today.findViewById(R.id.prise_history).performClick();
-		BabyTeacherPraiseHistoryActivity history = Robolectric.buildActivity(BabyTeacherPraiseHistoryActivity.class, nextStarted(today)).setup().get();
+		BabyTeacherPraiseHistoryActivity history = tapOpens(today, R.id.prise_history, BabyTeacherPraiseHistoryActivity.class);
 		PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.praise_list);
 		ListView list = pull.getRefreshableView();
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -21,8 +21,7 @@ public class KgIntroActivityTest extends AppTestSupport {
 	public void introductionShowsAndIsKeptForTheNextOpen() throws Exception {
 		chooseChild(11);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_mykg).performClick();
-		MyKgActivity myKg = Robolectric.buildActivity(MyKgActivity.class, nextStarted(main)).setup().get();
+		MyKgActivity myKg = tapOpens(main, R.id.main_mykg, MyKgActivity.class);
 		myKg.findViewById(R.id.kg_intro).performClick();
 		Intent open = nextStarted(myKg);
 		KgIntroActivity intro = Robolectric.buildActivity(KgIntroActivity.class, open).setup().get();

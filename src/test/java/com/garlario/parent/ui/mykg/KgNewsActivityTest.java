@@ -31,8 +31,7 @@ public class KgNewsActivityTest extends AppTestSupport {
 	private void openNews() throws Exception {
 		chooseChild(11);
 		MyKgActivity myKg = Robolectric.buildActivity(MyKgActivity.class).setup().get();
-		myKg.findViewById(R.id.kg_news).performClick();
-		news = Robolectric.buildActivity(KgNewsActivity.class, nextStarted(myKg)).setup().get();
+		news = tapOpens(myKg, R.id.kg_news, KgNewsActivity.class);
 		waitFor(() -> news.mNewsAdapter.getCount() == 5);
 	}
 

@@ -28,8 +28,7 @@ public class PushInfoActivityTest extends AppTestSupport {
 	private PushInfoActivity push;
 
 	private void openMessageCentre(MainActivity from) {
-		from.findViewById(R.id.main_pushinfo).performClick();
-		push = Robolectric.buildActivity(PushInfoActivity.class, nextStarted(from)).setup().get();
+		push = tapOpens(from, R.id.main_pushinfo, PushInfoActivity.class);
 		waitFor(() -> push.mPushInfoAdapter.getCount() == 4);
 	}
 

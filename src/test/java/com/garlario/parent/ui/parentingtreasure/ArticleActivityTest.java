@@ -37,8 +37,7 @@ public class ArticleActivityTest extends AppTestSupport {
 	private void openTreasure() throws Exception {
 		chooseChild(11);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_treasure).performClick();
-		treasure = Robolectric.buildActivity(TreasureActivity.class, nextStarted(main)).setup().get();
+		treasure = tapOpens(main, R.id.main_treasure, TreasureActivity.class);
 	}
 
 	private ArticleActivity openCategory(int i) {

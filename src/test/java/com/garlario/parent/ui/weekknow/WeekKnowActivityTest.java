@@ -35,8 +35,7 @@ public class WeekKnowActivityTest extends AppTestSupport {
 	/** Home → 一周早知道 → the tile, and builds the screen the tile starts. */
 	private <T extends Activity> T open(int tile, Class<T> screen) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_week).performClick();
-		WeekKnowActivity hub = Robolectric.buildActivity(WeekKnowActivity.class, nextStarted(main)).setup().get();
+		WeekKnowActivity hub = tapOpens(main, R.id.main_week, WeekKnowActivity.class);
 		hub.findViewById(tile).performClick();
 		Intent next = nextStarted(hub);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
