@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.garlario.parent.bean.StudentBean;
 import com.garlario.parent.bean.UserBean;
@@ -27,10 +28,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -47,9 +50,13 @@ public abstract class AppTestSupport {
 	protected StubServer server;
 
 	@Before
-	public void startBackend() {
+	public void startBackend() throws Exception {
 		server = StubServer.start(0);
 		System.setProperty(AppConfig.HOST_URL_PROPERTY, server.url());
+		// The support FileProvider caches its roots statically, and each test has new app folders.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	/** Drops this test's unanswered requests, so that no late reply reaches the next test. */

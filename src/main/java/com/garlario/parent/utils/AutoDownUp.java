@@ -3,6 +3,8 @@ package com.garlario.parent.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.garlario.parent.AppContext;
 import com.garlario.parent.api.HttpDownloadRequest;
@@ -14,8 +16,9 @@ import java.io.File;
 
 /**
  * The start-up update check: asks the backend for the newest version and, when it is newer than
- * this one, downloads the package. The listener hears exactly once, on the main thread, whether
- * there was an update; offline or on an error it hears that there was none.
+ * this one, downloads the package and hands it to the system installer. The listener hears
+ * exactly once, on the main thread, whether there was an update; offline or on an error it hears
+ * that there was none.
  */
 public class AutoDownUp {
 
@@ -74,6 +77,12 @@ public class AutoDownUp {
 
 		@Override
 		public void downloaded(File file) {
+			if (file.length() > 0) {
+				startActivity(new Intent(Intent.ACTION_VIEW)
+						.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
+								"application/vnd.android.package-archive")
+						.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
 			mListener.OnChangeFinish(true, file.length() == 0);
 		}
 	}

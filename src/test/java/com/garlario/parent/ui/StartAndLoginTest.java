@@ -1,8 +1,10 @@
 package com.garlario.parent.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 
 public class StartAndLoginTest extends AppTestSupport {
@@ -48,13 +50,18 @@ public class StartAndLoginTest extends AppTestSupport {
 	}
 
 	@Test
-	public void newerVersionIsDownloadedAndTheSplashMovesOnAtOnce() {
+	public void newerVersionIsHandedToTheInstallerAndTheSplashMovesOnAtOnce() throws Exception {
 		server.state.getAsJsonObject("appVersion").addProperty("VersionCode", 2);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent next = nextStarted(welcome, Duration.ZERO);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		File apk = new File(AppContext.getInstance().getExternalCacheDir(), "update.apk");
-		assertTrue(apk.length() > 0);
+		Intent install = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = welcome.getContentResolver().openInputStream(install.getData())) {
+			assertArrayEquals(server.file("parent.apk"), in.readAllBytes());
+		}
 	}
 
 	private LoginActivity login(String name, String password) {
