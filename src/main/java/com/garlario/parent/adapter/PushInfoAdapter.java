@@ -1,6 +1,7 @@
 package com.garlario.parent.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
@@ -13,6 +14,16 @@ import android.widget.TextView;
 import com.garlario.parent.R;
 import com.garlario.parent.bean.PushInfoBean;
 import com.garlario.parent.provider.convert.PushInfoBeanConverter;
+import com.garlario.parent.ui.homeinteractive.ClassNoticeActivity;
+import com.garlario.parent.ui.homeinteractive.CommunicationActivity;
+import com.garlario.parent.ui.homeinteractive.EventListActivity;
+import com.garlario.parent.ui.homeinteractive.HomeWorkActivity;
+import com.garlario.parent.ui.homeinteractive.SurveyListActivity;
+import com.garlario.parent.ui.mybaby.BabyHealthActivity;
+import com.garlario.parent.ui.mybaby.BabyStarActivity;
+import com.garlario.parent.ui.mybaby.BabyTeacherPraiseHistoryActivity;
+import com.garlario.parent.ui.mykg.KgNewsActivity;
+import com.garlario.parent.ui.parentingtreasure.ArticleActivity;
 import com.garlario.parent.utils.UIHelper;
 
 import java.text.ParseException;
@@ -22,6 +33,14 @@ import java.text.SimpleDateFormat;
  * Cursor-backed list of push messages showing title, text, path, date and a read marker.
  */
 public class PushInfoAdapter extends CursorAdapter {
+
+	/**
+	 * The screen that getPath() names for each Type; 13 (内部交流) has none here.
+	 */
+	private static final Class<?>[] SCREENS = { null, KgNewsActivity.class, BabyStarActivity.class,
+			BabyTeacherPraiseHistoryActivity.class, BabyHealthActivity.class, ClassNoticeActivity.class,
+			EventListActivity.class, HomeWorkActivity.class, CommunicationActivity.class,
+			SurveyListActivity.class, ArticleActivity.class, ArticleActivity.class, ArticleActivity.class };
 
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
@@ -107,6 +126,15 @@ public class PushInfoAdapter extends CursorAdapter {
 
 			@Override
 			public void onClick(View v) {
+				Integer type = pushinfoBean.getType();
+				if (type != null && type > 0 && type < SCREENS.length) {
+					Intent intent = new Intent(mContext, SCREENS[type]);
+					if (SCREENS[type] == ArticleActivity.class) {
+						// 10, 11 and 12 are the Treasure tiles' categories 1, 2 and 3.
+						intent.putExtra(ArticleActivity.CATEGORYID, type - 9);
+					}
+					mContext.startActivity(intent);
+				}
 			}
 		});
 

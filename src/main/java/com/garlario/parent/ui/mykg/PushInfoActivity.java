@@ -11,11 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.android.volley.Request;
 import com.garlario.parent.AppContext;
 import com.garlario.parent.R;
 import com.garlario.parent.adapter.PushInfoAdapter;
-import com.garlario.parent.api.BeanRequest;
 import com.garlario.parent.api.VolleyResponseAdapter;
 import com.garlario.parent.bean.PostPushInfo;
 import com.garlario.parent.bean.PushInfoBean;
@@ -82,18 +80,11 @@ public class PushInfoActivity extends BaseFragmentActivity implements
 		// 57 and no count. Paging back from 57 sends index 57 with count 10.
 		bean.setCount(lastedId == null ? 10 : null);
 		bean.setLastIndex(lastedId);
-		bean.setTags(PushInfoManager.Tags);
-		String url = "api/PushInfo/PostPushInfo";
 		if (lastedId != null && lastedId != 0&&refresh==false) {
 			bean.setLastIndex(lastedId);
 			bean.setCount(10);
 		}
-		BeanRequest<PushInfoBean[]> request = new BeanRequest<PushInfoBean[]>(
-				url,
-				new getKGPushInfoListener(PushInfoActivity.this, refresh),
-				Request.Method.POST, "json");
-		request.setBean(bean);
-		AppContext.getInstance().addToRequestQueue(request);
+		PushInfoManager.request(bean, new getKGPushInfoListener(PushInfoActivity.this, refresh));
 	}
 
 	@Override
