@@ -18,23 +18,17 @@ import com.garlario.parent.utils.UIHelper;
 
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
- * Shows one photo per cursor row. Binding also collects a PhotoBean for each footstep into
- * photoBeans.
+ * Shows one photo per cursor row. photoBeans holds a PhotoBean for each row, in cursor order.
  */
 public class BabyPhotoAdapter extends CursorAdapter {
     private Context mContext;
     private LayoutInflater mLayoutInflater;
     /**
-     * Filled in first-bind order, not cursor order. Rows that have never been bound are absent.
+     * Rebuilt from each new cursor, so a grid position names the same photo here.
      */
     public ArrayList<PhotoBean> photoBeans = new ArrayList<PhotoBean>();
-    /**
-     * Ids already added to photoBeans; only the keys are read.
-     */
-    private HashMap<Integer, Integer> photos=new HashMap<Integer, Integer>();
 
     public BabyPhotoAdapter(Context context, Cursor c) {
         super(context, c);
@@ -63,20 +57,25 @@ public class BabyPhotoAdapter extends CursorAdapter {
         } else {
             photo.setImageUrl(footStepBean.getPicture(), AppContext.getInstance().getDiskCacheImageLoader());
         }
-        PhotoBean photoBean = new PhotoBean();
-        photoBean.setUrl(footStepBean.getPicture());
-        photoBean.setDescription(UIHelper.truncate_cn(footStepBean.getDescription(),20,"..."));
-        try {
-            // If parsing fails, the bean is still added, just without a date.
-            photoBean.setDate(DateUtils.dateFormater.format(DateUtils.utcDatetimeFormatter.parse(footStepBean.getDateTime())));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        // Rebinding the same footstep while scrolling does not add it twice.
-        if (!photos.containsKey(footStepBean.getId())){
-            photos.put(footStepBean.getId(),footStepBean.getId());
+    }
+
+    @Override
+    public Cursor swapCursor(Cursor newCursor) {
+        photoBeans = new ArrayList<PhotoBean>();
+        for (boolean more = newCursor != null && newCursor.moveToFirst(); more; more = newCursor.moveToNext()) {
+            FootStepBean footStepBean = get(newCursor);
+            PhotoBean photoBean = new PhotoBean();
+            photoBean.setUrl(footStepBean.getPicture());
+            photoBean.setDescription(UIHelper.truncate_cn(footStepBean.getDescription(),20,"..."));
+            try {
+                // If parsing fails, the bean is still added, just without a date.
+                photoBean.setDate(DateUtils.dateFormater.format(DateUtils.utcDatetimeFormatter.parse(footStepBean.getDateTime())));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             photoBeans.add(photoBean);
         }
+        return super.swapCursor(newCursor);
     }
 
     private FootStepBean get(Cursor cursor) {

@@ -59,15 +59,14 @@ public class StarListHistoryAdapter extends ArrayAdapter<StarBean> {
 		TextView starNum = (TextView) convertView.getTag(R.id.history_star_num);
 		starNum.setText(starBean.getCount()+"颗");
 
-		// per is the bar's share of 4 layout weights, and a total of 0 fills the bar. Example:
-		// with a total of 10, perNum is 10/4 = 2 (integer division happens before round). A count
-		// of 3 then gives ceil(1.5) = 2, so the bar gets weight 2 and the reserve gets 2.
+		// per is the bar's share of 4 layout weights, following count/total, and a total of 0
+		// fills the bar. Example: with a total of 10, a count of 3 gives ceil(1.2) = 2, so the bar
+		// gets weight 2 and the reserve gets 2.
 		int per;
 		if (getTotalStarsNum() == 0) {
 			per = 4;
 		} else {
-			int perNum = Math.round(getTotalStarsNum() / 4);
-			per = (int) Math.ceil((double) starBean.getCount().intValue() / perNum);
+			per = Math.min(4, (int) Math.ceil(4.0 * starBean.getCount().intValue() / getTotalStarsNum()));
 			// A count of 0 still gets one quarter of the width.
 			if (per < 1) {
 				per = 1;

@@ -105,15 +105,14 @@ public class CommunicationActivity extends BaseFragmentActivity implements
                     new VolleyResponseAdapter<String[]>(this) {
                         @Override
                         public void onSuccess(String[] response) {
-                                // An empty answer changes no rows, including the ones in range.
-                                if (response.length!=0){
+                                // An empty answer means every row in range is replied.
                                     ContentValues cv = new ContentValues();
                                     cv.put("teacher_replied","1");
-                                    // Builds one placeholder per id; substring(1) drops the
-                                    // leading comma. For 3 ids, ",?,?,?" becomes "?,?,?".
+                                    // Builds one placeholder per id: "?,?,?" for 3 ids, and ""
+                                    // for none, which SQLite reads as an empty list.
                                     String ids="";
                                     for (String id : response) {
-                                        ids+=",?";
+                                        ids+=ids.isEmpty() ? "?" : ",?";
                                     }
                                     // ids returned by the server are bound as selection arguments
                                     String[] rangeArgs = new String[response.length + 2];
@@ -122,14 +121,12 @@ public class CommunicationActivity extends BaseFragmentActivity implements
                                     System.arraycopy(response, 0, rangeArgs, 2, response.length);
                                     // Rows in range that the server did not list are marked
                                     // replied.
-                                    getContentResolver().update(CommunicationBean.Communication.CONTENT_URI,cv,"id>=? and id<=? and id not in("+ids.substring(1)+") and chid_id="+studentBean.getId(),rangeArgs);
+                                    getContentResolver().update(CommunicationBean.Communication.CONTENT_URI,cv,"id>=? and id<=? and id not in("+ids+") and chid_id="+studentBean.getId(),rangeArgs);
                                     cv.clear();
                                     cv.put("teacher_replied", "0");
                                     // Here the arguments are just the ids, matching the
                                     // placeholders in this selection.
-                                    getContentResolver().update(CommunicationBean.Communication.CONTENT_URI, cv, " id in(" + ids.substring(1) + ") and chid_id=" + studentBean.getId(), response);
-
-                                }
+                                    getContentResolver().update(CommunicationBean.Communication.CONTENT_URI, cv, " id in(" + ids + ") and chid_id=" + studentBean.getId(), response);
                             }
                     });
             noreadbeanBeanRequest.addParam("Authorization", userBean.getAccess_token());

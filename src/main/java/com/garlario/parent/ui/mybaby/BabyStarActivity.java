@@ -133,6 +133,7 @@ public class BabyStarActivity extends BaseFragmentActivity implements View.OnCli
 			// per activity.
 			for(StarBean starBean : response.getStarList()){
 				mStarListAdapter.add(starBean);
+				mStarIconAdapter.add(starBean);
 			}
 
 			// The count is the size of today's star list; an empty list switches to the

@@ -47,13 +47,30 @@ public class CommunicationActivityTest extends AppTestSupport {
 		assertRow(again.getView(2, null, reopened), "下午由奶奶来接孩子。", R.drawable.unread);
 	}
 
+	@Test
+	public void aMessageTheTeacherHasAnsweredShowsAsReplied() throws Exception {
+		chooseChild(11);
+		ListView list = rowsOf(Robolectric.buildActivity(CommunicationActivity.class).setup().get());
+		ListAdapter first = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> first.getCount() == 2);
+		server.table("communications").get(1).getAsJsonObject().addProperty("TeacherReplied", true);
+
+		ListView reopened = rowsOf(Robolectric.buildActivity(CommunicationActivity.class).setup().get());
+		ListAdapter rows = ((HeaderViewListAdapter) reopened.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() == 2 && rowMark(rows.getView(1, null, reopened)) == R.drawable.read);
+	}
+
 	private static ListView rowsOf(CommunicationActivity activity) {
 		return ((PullToRefreshListView) activity.findViewById(R.id.communication_list)).getRefreshableView();
 	}
 
 	private static void assertRow(View row, String message, int mark) {
 		assertEquals(message, ((TextView) row.findViewById(R.id.communication_content)).getText().toString());
+		assertEquals(mark, rowMark(row));
+	}
+
+	private static int rowMark(View row) {
 		ImageView status = (ImageView) row.findViewById(R.id.read_status);
-		assertEquals(mark, shadowOf(status.getDrawable()).getCreatedFromResId());
+		return shadowOf(status.getDrawable()).getCreatedFromResId();
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlario.parent.AppTestSupport;
 import com.garlario.parent.R;
+import com.garlario.parent.bean.PhotoBean;
 import com.garlario.parent.ui.FullscreenNetworkImageActivity;
 import com.garlario.parent.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -28,6 +29,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 public class BabyPhotoActivityTest extends AppTestSupport {
 
@@ -98,6 +101,13 @@ public class BabyPhotoActivityTest extends AppTestSupport {
 		assertEquals((byte) 0xD8, stored[1]);
 		waitFor(() -> grid.getAdapter().getCount() == 4 && url.equals(pictureAt(0)));
 		assertEquals("取消 sent nothing", 15, server.table("footsteps").size());
+
+		grid.measure(0, 0);
+		grid.layout(0, 0, 1000, 2000);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent viewer = nextStarted(photos);
+		List<PhotoBean> shown = (List<PhotoBean>) viewer.getSerializableExtra("photo");
+		assertEquals(url, shown.get(viewer.getIntExtra("position", -1)).getUrl());
 	}
 
 	@Test
