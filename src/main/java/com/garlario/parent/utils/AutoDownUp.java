@@ -11,6 +11,7 @@ import com.garlario.parent.api.HttpDownloadRequest;
 import com.garlario.parent.api.MapRequest;
 import com.garlario.parent.api.VolleyResponseAdapter;
 import com.garlario.parent.bean.MapBean;
+import com.garlario.parent.widget.dialog.UploadImageDialog;
 
 import java.io.File;
 
@@ -79,7 +80,7 @@ public class AutoDownUp {
 		public void downloaded(File file) {
 			if (file.length() > 0) {
 				startActivity(new Intent(Intent.ACTION_VIEW)
-						.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file),
+						.setDataAndType(FileProvider.getUriForFile(this, UploadImageDialog.FILE_AUTHORITY, file),
 								"application/vnd.android.package-archive")
 						.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
 			}

@@ -18,8 +18,8 @@ public class UploadImageDialog implements DialogInterface.OnClickListener {
 
 	private static final int REQUEST_CAMERA = 2;
 	private static final int REQUEST_GALLERY = 5;
-	/** The FileProvider that lends the camera app the holder's file (AndroidManifest). */
-	private static final String FILE_AUTHORITY = "com.garlario.parent.fileprovider";
+	/** The FileProvider (AndroidManifest) that lends the camera the holder's file and the installer the update. */
+	public static final String FILE_AUTHORITY = "com.garlario.parent.fileprovider";
 
 	private final Activity mActivity;
 	private final ImageCaptureHolder mHolder;
