@@ -50,8 +50,8 @@ public class ChildenListAdapter extends CursorAdapter {
         if (studentBean.getPicture() != null && !studentBean.getPicture().equals("")) {
             avatar.setImageUrl(studentBean.getPicture(), AppContext.getInstance().getDiskCacheImageLoader());
         } else {
-            avatar.setImageUrl(null, AppContext.getInstance().getDiskCacheImageLoader());
             avatar.setDefaultImageResId(R.drawable.user_avatar);
+            avatar.setImageUrl(null, AppContext.getInstance().getDiskCacheImageLoader());
         }
         userName.setText(studentBean.getName());
         // Only the avatar is clickable, not the name.

@@ -55,6 +55,7 @@ public class CommunicationAdapter extends CursorAdapter{
             communicationDate.setText(sdf.format(sdf.parse(communicationBean.getMessageTimestamp())));
         } catch (ParseException e) {
             e.printStackTrace();
+            communicationDate.setText("");
         }
         communicationContent.setText(communicationBean.getMessage());
         // The icon is set in both branches because rows are recycled.

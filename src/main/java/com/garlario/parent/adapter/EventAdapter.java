@@ -87,6 +87,7 @@ public class EventAdapter extends CursorAdapter {
             // parse, so only the day is shown.
             eventData.setText(dateFormat.format(new SimpleDateFormat("yyyy-MM-dd").parse(eventBean.getTimestamp())));
         } catch (ParseException e) {
+            eventData.setText("");
         }
 
         eventLayout.setOnClickListener(new View.OnClickListener() {

@@ -64,6 +64,7 @@ public class EventDetailAdapter extends CursorAdapter {
             // seconds field of 60 rolls over into the next minute.
             eventData.setText(dateFormat.format(dateFormat.parse(eventBean.getTimestamp())));
         } catch (ParseException e) {
+            eventData.setText("");
         }
     }
 

@@ -69,12 +69,12 @@ public class NewsAdapter extends CursorAdapter {
         newsTitle.setText(UIHelper.truncate_cn(newsBean.getTitle(), 10, "..."));
         newDesc.setText(UIHelper.truncate_cn(newsBean.getDetail(), 12, "..."));
         // parse reads only the leading part of the string it needs. For example, "2015-03-05
-        // 10:20:00" is shown as "2015-03-05". If parsing fails, the date view keeps whatever text
-        // it already had.
+        // 10:20:00" is shown as "2015-03-05". If parsing fails, the date view is cleared.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             newDate.setText(format.format(format.parse(newsBean.getTimeStamp())));
         } catch (ParseException e) {
+            newDate.setText("");
 
         }
 

@@ -51,7 +51,7 @@ public class NoticeAdapter extends CursorAdapter {
 
         // The same pattern is used for parsing and formatting, so the time is only normalized. For
         // example, "2015-3-5 8:05:00" is shown as "2015-03-05 08:05:00". On a parse failure, the
-        // date view keeps its previous text.
+        // date view is cleared.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final NoticeBean noticeBean = get(cursor);
         RelativeLayout eventLayout = (RelativeLayout)view.getTag(R.id.event_layout);
@@ -64,6 +64,7 @@ public class NoticeAdapter extends CursorAdapter {
         try {
             eventData.setText(dateFormat.format(dateFormat.parse(noticeBean.getSendTime())));
         } catch (ParseException e) {
+            eventData.setText("");
 
         }
 

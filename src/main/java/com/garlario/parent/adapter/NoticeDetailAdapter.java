@@ -64,10 +64,10 @@ public class NoticeDetailAdapter extends CursorAdapter {
 
         try {
             // The timestamp is parsed and re-formatted with the same pattern, which pads the
-            // fields to two digits. If parsing fails, a recycled row keeps the previous item's
-            // date.
+            // fields to two digits. If parsing fails, the date is cleared.
             eventData.setText(dateFormat.format(dateFormat.parse(eventBean.getTimestamp())));
         } catch (ParseException e) {
+            eventData.setText("");
 
         }
 

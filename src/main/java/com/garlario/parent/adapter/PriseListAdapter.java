@@ -60,10 +60,10 @@ public class PriseListAdapter extends CursorAdapter {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				// Parsing and formatting with the same pattern keeps only the leading date, and
-				// parse ignores any trailing time text. If parsing fails, the date view keeps its
-				// previous text.
+				// parse ignores any trailing time text. If parsing fails, the date view is cleared.
 				priseDate.setText(format.format(format.parse(praise.getDate())));
 			} catch (ParseException e) {
+				priseDate.setText("");
 			}			
 			priseContent.setText(praise.getPraise());
 		}

@@ -117,10 +117,11 @@ public class PushInfoAdapter extends CursorAdapter {
 			pushinfo_Read.setImageResource(R.drawable.unread);
 		}
 		try {
-			// If parsing throws a ParseException, the date view keeps whatever text it had before.
+			// If parsing throws a ParseException, the date view is cleared.
 			pushinfo_Date.setText(simformat.format(format.parse(pushinfoBean
 					.getDate())));
 		} catch (ParseException e) {
+			pushinfo_Date.setText("");
 		}
 		pushinfo_layout.setOnClickListener(new View.OnClickListener() {
 

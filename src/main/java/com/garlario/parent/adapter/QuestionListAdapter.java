@@ -77,6 +77,8 @@ public class QuestionListAdapter extends ArrayAdapter<QuestionBean> {
 			final RadioButton rb = new RadioButton(mActivity);
 			final ChoiceBean choiceBean = choiceBeans.get(i);
 			viewHolder.choiceList.addView(rb);
+			// A rebuilt row shows the choice already stored for its question.
+			rb.setChecked(choiceBean == choiceSelected.get(questionBean.getId()));
 			rb.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					choiceSelected.put(questionBean.getId(), choiceBean);

@@ -55,9 +55,10 @@ public class SurveyListAdapter extends CursorAdapter {
 		surveyTitle.setText(surveyBean.getTitle());
 		try {
 			// Expiry is parsed with DateUtils.utcDatetimeFormatter and shown with
-			// DateUtils.dateFormater. If parsing fails, the date view keeps its previous text.
+			// DateUtils.dateFormater. If parsing fails, the date view is cleared.
 			surveyDate.setText(DateUtils.dateFormater.format(DateUtils.utcDatetimeFormatter.parse(surveyBean.getExpireDatetime())));
 		} catch (ParseException e) {
+			surveyDate.setText("");
 		}
 		
 		// Every bind replaces the listener, so a recycled row always opens the survey it currently

@@ -1,12 +1,14 @@
 package com.garlario.parent.ui.homeinteractive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -38,6 +40,10 @@ public class SurveyListActivityTest extends AppTestSupport {
 		first.findViewById(R.id.survey_layout).performClick();
 		SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, nextStarted(surveys)).setup().get();
 		choose(survey, 0, 0);
+		// A row scrolled back into view is built anew and still shows its answer.
+		ListView questions = (ListView) survey.findViewById(R.id.choiceGroup);
+		RadioGroup rebuilt = (RadioGroup) questions.getAdapter().getView(0, null, questions).findViewById(R.id.choice_list);
+		assertTrue(((RadioButton) rebuilt.getChildAt(0)).isChecked());
 		choose(survey, 1, 1);
 		survey.findViewById(R.id.actionbar_right).performClick();
 		waitForToast("问卷调查回答成功");
