@@ -85,7 +85,7 @@ public class TimeLineView extends RelativeLayout {
 	 * 展开 or 收缩所有的子节点
 	 */
 	public void expandOrCollapseAll(boolean isexpand) {
-		int count = expandableListView.getCount();
+		int count = adapter == null ? 0 : adapter.getGroupCount();
 		for (int i = 0; i < count; i++) {
 			if(isexpand)
 			expandableListView.expandGroup(i);
@@ -106,7 +106,7 @@ public class TimeLineView extends RelativeLayout {
 	public TimeLineAdapter getAdapter()
 	{
 		// Reads the adapter from the list rather than from the field.
-		return (TimeLineAdapter) expandableListView.getAdapter();
+		return (TimeLineAdapter) expandableListView.getExpandableListAdapter();
 	}
 
 }

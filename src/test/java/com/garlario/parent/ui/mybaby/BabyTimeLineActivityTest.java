@@ -45,6 +45,9 @@ public class BabyTimeLineActivityTest extends MyBabyTestSupport {
 
 		timeline.expandOrCollapseAll(true);
 		waitFor(() -> list.getChildCount() == 5, Duration.ofMillis(100));
+		// Expanding again, with every month already open, keeps the same rows.
+		timeline.expandOrCollapseAll(true);
+		assertEquals(5, list.getCount());
 		// The small picture shows when there is one (4 px wide), else the full one (8 px).
 		assertEquals(8, thumbnailWidth(list.getChildAt(2)));
 		View gift = list.getChildAt(4);
