@@ -23,8 +23,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Downloads urlStr into dest on a background thread, then hands dest to the listener on the UI
- * thread.
+ * Downloads urlStr into dest on a background thread, then hands dest, or null if the download
+ * failed, to the listener on the UI thread.
  */
 public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
     private final Context mContext;
@@ -71,8 +71,7 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
 
     @Override
     protected String doInBackground(Integer... arg0) {
-        download();
-        return null;
+        return download() < 0 ? null : dest.getPath();
     }
 
     @Override
@@ -83,9 +82,9 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // doInBackground always returns null, so downloaded(dest) is called whether or not
-        // anything was written.
-        downloadListener.downloaded(dest);
+        // doInBackground returns null when the request failed or was refused, and then the
+        // listener gets null in place of dest.
+        downloadListener.downloaded(s == null ? null : dest);
     }
 
     DownloadListener downloadListener;
@@ -152,9 +151,11 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
         int percent = 0;
         try {
             httpResponse = httpClient.execute(request);
-            // Only a 200 response body is written. Any other status leaves dest untouched and
-            // returns -1.
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            // Only a 200 or 206 response body is written. Any other status leaves dest untouched
+            // and returns -1.
+            int status = httpResponse.getStatusLine().getStatusCode();
+            if (status == 200 || status == 206) {
+                totalSize = 0;
                 // 为内容赋值
                 inputStream = httpResponse.getEntity().getContent();
                 fileLenght = httpResponse.getEntity().getContentLength();
@@ -165,9 +166,9 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
                         .equalsIgnoreCase("gzip")) {
                     inputStream = new GZIPInputStream(inputStream);
                 }
-                // In append mode new bytes go after the existing ones; otherwise the file is
-                // truncated.
-                fos = new FileOutputStream(dest, append);
+                // A 206 reply holds the rest of the file, so its bytes go after the existing ones; a
+                // 200 reply holds the whole file, so the file is truncated.
+                fos = new FileOutputStream(dest, status == 206);
 
                 // 创建缓存
                 byte[] buffer = new byte[DATA_BUFFER];
@@ -188,6 +189,7 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            totalSize = -1;
         } finally {
             // Both streams are closed even after a failure; close errors are only printed.
             if (fos != null) {
@@ -204,6 +206,7 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return totalSize;

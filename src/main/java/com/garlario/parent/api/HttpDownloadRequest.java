@@ -91,7 +91,8 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String>{
     DownloadListener downloadListener;
 
     /**
-     * Returns -1 when the request throws before any data arrives or the status is not 200.
+     * Returns -1 when the request itself throws or the status is neither 200 nor 206, else the
+     * bytes written. A download that fails while not appending leaves no file.
      */
     public long download() {
         //如果目标文件已经存在，则删除。
@@ -136,16 +137,18 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String>{
         try {
             HttpResponse response = httpClient.execute(request);
             // Any other status leaves the file untouched and returns -1.
-            if (response.getStatusLine().getStatusCode() == 200) {
+            int status = response.getStatusLine().getStatusCode();
+            if (status == 200 || status == 206) {
+                length = 0;
                 inputStream = response.getEntity().getContent();
                 long remoteSize = response.getEntity().getContentLength();//获取总的字节数
                 Header header = response.getFirstHeader("Content-Encoding");
                 if(header != null && header.getValue().equalsIgnoreCase("gzip")){
                     inputStream = new GZIPInputStream(inputStream);//解压
                 }
-                // In append mode the new bytes go after the existing ones; otherwise the file was
-                // already deleted above.
-                fileOut = new FileOutputStream(dest, append);//实际下载文件的保存
+                // A 206 reply holds the rest of the file, so its bytes go after the existing ones; a
+                // 200 reply holds the whole file, so it replaces them.
+                fileOut = new FileOutputStream(dest, status == 206);//实际下载文件的保存
                 byte[] buffer = new byte[DATA_BUFFER];
                 int size = 0;
                 while ((size = inputStream.read(buffer)) > 0) {
@@ -162,6 +165,9 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String>{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!append) {
+                dest.delete();
+            }
         } finally {
             if (fileOut != null) {
                 try {
@@ -177,6 +183,7 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String>{
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return length;

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -277,11 +278,12 @@ public class HttpMultipartPost extends AsyncTask<NameValuePair, Integer, Map<Str
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }
+                fileInputStream.close();
                 outputStream.writeBytes(end);//换行！也不能错
-                outputStream.writeBytes(twoHyphens + boundary +twoHyphens+end);
                 fileIndex++;
                 fileNumIndex ++;
             }
+            outputStream.writeBytes(twoHyphens + boundary +twoHyphens+end);
 
             outputStream.flush();
             outputStream.close();//写入之后
@@ -301,8 +303,9 @@ public class HttpMultipartPost extends AsyncTask<NameValuePair, Integer, Map<Str
                 log("STREAM ERROR");
                 inputStream = connection.getErrorStream();
             }
+            InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             while (true) {
-                int ch = inputStream.read();
+                int ch = reader.read();
                 if (ch == -1) {
                     break;
                 }

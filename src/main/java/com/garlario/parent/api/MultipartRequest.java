@@ -171,6 +171,7 @@ public class MultipartRequest extends Request<String> {
 			entity.writeTo(bos);
 		} catch (IOException e) {
 			VolleyLog.e("IOException writing to ByteArrayOutputStream");
+			throw new AuthFailureError(e.getMessage(), e);
 		}
 		return bos.toByteArray();
 	}
