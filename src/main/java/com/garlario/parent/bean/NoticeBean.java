@@ -146,7 +146,7 @@ public class NoticeBean implements Serializable{
         public static final String SQL_INSERT_OR_REPLACE =
                 "__sql_insert_or_replace__";
 
-        public static final String DEFAULT_SORT_ORDER = "time_stamp ASC";
+        public static final String DEFAULT_SORT_ORDER = "send_time ASC";
 
         public static final String COLUMN_ID = "id";
 

@@ -168,6 +168,11 @@ public class NewsProvider extends ContentProvider {
         if (rowId <= 0 && cur.moveToFirst()) {
             rowId = cur.getInt(cur.getColumnIndex("id"));
         }
+        cur.close();
+        // No row was written and none exists (max(_id) is null): report the failure.
+        if (rowId <= 0) {
+            return null;
+        }
         Uri noteUri = ContentUris.withAppendedId(NewsBean.News.CONTENT_ID_URI_BASE, rowId);
         getContext().getContentResolver().notifyChange(noteUri, null);
         return noteUri;

@@ -5,8 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.garlario.parent.bean.NoticeBean;
 
 /**
- * Notice.DEFAULT_SORT_ORDER names a column the notice table lacks (time_stamp), so the default
- * order here is the newest id first.
+ * The notice list's default order is the newest id first.
  */
 public class NoticeProvider extends TableProvider {
 

@@ -129,13 +129,14 @@ public class PushInfoProvider extends ContentProvider {
         long rowId;
         if (isInsertOrReplace) {
             // Counts existing messages with this ID for the current user. A replace happens only
-            // when the count is 0.
-            Cursor cur = db.rawQuery("select count(*) from PushInfo where ID=? and LoggedID=?", new String[]{"" + contentValues.get("ID"), "" + AppContext.getInstance().getLoggedUser().getId()});
+            // when the count is 0; otherwise the existing row's _id is returned.
+            Cursor cur = db.rawQuery("select count(*),max(_id) from PushInfo where ID=? and LoggedID=?", new String[]{"" + contentValues.get("ID"), "" + AppContext.getInstance().getLoggedUser().getId()});
             if (cur.moveToNext() && (cur.getInt(0) == 0)) {
                 rowId = db.replace("PushInfo", null, contentValues);
             } else {
-                rowId = 3L;
+                rowId = cur.getLong(1);
             }
+            cur.close();
         } else {
             // SQLiteDatabase.insert returns -1 on failure, which the check below turns into an
             // exception.

@@ -80,6 +80,7 @@ public class SurveyBeanConverter extends BaseBeanConverter<SurveyBean>
 			bean.setPublished(false);
 		}
 		
+		bean.setPublishDatetime(cursor.getString(cursor.getColumnIndex("publish_datetime")));
 		bean.setExpireDatetime(cursor.getString(cursor.getColumnIndex("expire_datetime")));
 		
 		//从json到list

@@ -38,7 +38,9 @@ public class SurveyListActivityTest extends AppTestSupport {
 		assertEquals("2024-06-30", text(first, R.id.survey_date));
 
 		first.findViewById(R.id.survey_layout).performClick();
-		SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, nextStarted(surveys)).setup().get();
+		Intent opened = nextStarted(surveys);
+		assertEquals("2024-05-01T08:00:00", ((SurveyBean) opened.getSerializableExtra(SurveyActivity.SURVEY)).getPublishDatetime());
+		SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, opened).setup().get();
 		choose(survey, 0, 0);
 		// A row scrolled back into view is built anew and still shows its answer.
 		ListView questions = (ListView) survey.findViewById(R.id.choiceGroup);
