@@ -16,7 +16,6 @@ public class AccountRoutes {
         s.routePublic("GET", "api/AppVersion/android", call -> appVersion(s));
         s.routePublic("GET", "api/Account/GetSMSCode/guardian/{purpose}/{phone}",
                 call -> smsCode(s, call.param("purpose"), call.param("phone")));
-        s.routePublic("GET", "api/Account/GetSMSCode/guardian/{phone}", call -> smsCode(s, null, call.param("phone")));
         s.routePublic("GET", "api/Account/VerifySMSCode/guardian/{phone}/{code}", call -> verify(s, call));
         s.routePublic("POST", "api/Account/Register", call -> registerGuardian(s, call.form()));
         s.routePublic("POST", "api/Account/SetPWD", call -> setPassword(s, call.form()));

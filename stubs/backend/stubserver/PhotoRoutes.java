@@ -10,7 +10,7 @@ public class PhotoRoutes {
     public static void register(StubServer s) {
         s.route("GET", "api/ChildrenFootsteps/child/{cid}/type/{type}/range/{anchor}/{count}", call -> footsteps(s, call));
         s.route("POST", "api/ChildrenFootsteps/PostChildrenFootstepsWithImage", call -> addFootstep(s, call));
-        s.route("POST", "api/Children/{cid}/Image/g", call -> childPicture(s, call));
+        s.route("POST", "api/Children/{cid}/Image/{suffix}", call -> childPicture(s, call));
     }
 
     private static Reply footsteps(StubServer s, Call call) {
@@ -35,12 +35,12 @@ public class PhotoRoutes {
         return Reply.json(footstep);
     }
 
-    // Multipart with the part "file" only. Replies with the picture's URL in quotes.
+    // Multipart with the part "file" only; the path's suffix names the picture's type. Replies with the picture's URL in quotes.
     private static Reply childPicture(StubServer s, Call call) {
         JsonObject child = AccountRoutes.find(s, "children", call.intParam("cid"));
         if (child == null) return Reply.error(404, "No such child");
         if (!call.parts().containsKey("file")) return Reply.error(400, "No picture");
-        String url = store(s, call, "child" + call.param("cid"));
+        String url = store(s, call, "child" + call.param("cid"), "." + call.param("suffix"));
         child.addProperty("Picture", url);
         return Reply.json(url);
     }
@@ -48,7 +48,11 @@ public class PhotoRoutes {
     // Keeps the "file" part under a new name made of base and the uploaded file's extension; returns its URL.
     private static String store(StubServer s, Call call, String base) {
         String uploaded = call.partFileNames().getOrDefault("file", "");
-        String ext = uploaded.contains(".") ? uploaded.substring(uploaded.lastIndexOf('.')) : "";
+        return store(s, call, base, uploaded.contains(".") ? uploaded.substring(uploaded.lastIndexOf('.')) : "");
+    }
+
+    // Keeps the "file" part under a new name made of base and ext; returns its URL.
+    private static String store(StubServer s, Call call, String base, String ext) {
         String name = base + ext;
         for (int n = 2; s.file(name) != null; n++) name = base + "-" + n + ext;
         return s.storeFile(name, call.parts().get("file"));

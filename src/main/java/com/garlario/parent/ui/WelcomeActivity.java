@@ -58,6 +58,7 @@ public class WelcomeActivity extends ActionBarActivity implements AutoDownUp.OnC
                 // opens.
                 if(userBean != null && ((System.currentTimeMillis() -userBean.getLogin_time())/1000 <= userBean.getExpires_in())) {
                     startActivity(new Intent(WelcomeActivity.this, ChoiceStudentActivity.class));
+                    finish();
                 } else {
                     startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
                     finish();

@@ -18,6 +18,7 @@ import com.garlario.parent.ui.user.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -47,6 +48,7 @@ public class StartAndLoginTest extends AppTestSupport {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent next = nextStarted(welcome, Duration.ofMillis(100));
 		assertEquals(ChoiceStudentActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
 	}
 
 	@Test
@@ -88,5 +90,7 @@ public class StartAndLoginTest extends AppTestSupport {
 		login = login("", "123456");
 		assertTrue(ShadowToast.showedToast("用户名或者密码不能为空！"));
 		assertFalse(login.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("parent", AppContext.getInstance().getLoginName());
 	}
 }

@@ -102,7 +102,7 @@ public class EventDetailActivity extends BaseFragmentActivity implements View.On
     public void signUp(){
         int num;
         try {
-            // The count is checked only against the maximum before sending.
+            // The count is checked against 1 and the maximum before sending.
             num = Integer.valueOf(edPeopleNum.getText().toString()).intValue();
         } catch (NumberFormatException e) {
             // empty or non-numeric input is treated like an out-of-range count
@@ -110,8 +110,8 @@ public class EventDetailActivity extends BaseFragmentActivity implements View.On
             edPeopleNum.setText(eventBean.getMaxGuardians().toString());
             return;
         }
-        // Over the limit, the field is reset to the maximum and nothing is sent.
-        if (num > eventBean.getMaxGuardians()){
+        // Out of range, the field is reset to the maximum and nothing is sent.
+        if (num < 1 || num > eventBean.getMaxGuardians()){
             UIHelper.ToastMessage(getAppContext(),"随行人数只能为1-"+eventBean.getMaxGuardians()+"人");
             edPeopleNum.setText(eventBean.getMaxGuardians().toString());
         }else {
@@ -157,6 +157,7 @@ public class EventDetailActivity extends BaseFragmentActivity implements View.On
         // Hides the soft keyboard on any touch that reaches the activity.
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() != null)
             imm.hideSoftInputFromWindow(
                     getCurrentFocus().getWindowToken(), 0);
         return super.onTouchEvent(event);

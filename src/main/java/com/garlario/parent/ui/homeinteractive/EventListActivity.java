@@ -138,9 +138,11 @@ public class EventListActivity extends BaseFragmentActivity implements
 
         @Override
         public void onSuccess(EventSignBean[] response) {
-            // The cache is cleared on every success before the checks. The list then shows only
-            // this response, and an empty page leaves it empty.
-            getContentResolver().delete(EventBean.Event.CONTENT_URI,null,null);
+            // A refresh clears the cache before the checks, so the list then shows only this
+            // response; a further page is added to the pages already shown.
+            if (isRefresh) {
+                getContentResolver().delete(EventBean.Event.CONTENT_URI,null,null);
+            }
             if (response.length == 0 && !isRefresh) {
                 UIHelper.ToastMessage(EventListActivity.this.getAppContext(), "对不起，更多活动了！");
             } else {

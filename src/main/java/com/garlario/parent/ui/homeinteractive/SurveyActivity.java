@@ -141,7 +141,7 @@ public class SurveyActivity extends BaseFragmentActivity implements View.OnClick
     public void postSurvey() {
         // The answered count must equal the question count. A partial answer only shows a toast
         // and sends nothing.
-        if (mChoiceSelected.size() != surveyBean.getSurveyQuestionList().size()) {
+        if (mChoiceSelected.size() != questionListAdapter.getCount()) {
             UIHelper.ToastMessage(getAppContext(), "请回答所有的问题");
         } else {
             // The path carries the guardian, child and survey ids, e.g. guardian 3, child 8 and

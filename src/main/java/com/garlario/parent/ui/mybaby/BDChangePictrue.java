@@ -172,9 +172,9 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
         } else {
             ArrayList<File> files = new ArrayList<>();
             files.add(new File(imgnvmevalue.getValue()));
-            // With "jpg", substring(2) leaves "g". That value goes into both the URL and
-            // MultipartRequest, e.g. student 7 gives "api/Children/7/Image/g".
-            imageFileSuffix = imageFileSuffix.substring(2, imageFileSuffix.length());
+            // The picture's suffix goes into both the URL and MultipartRequest, e.g. student 7
+            // gives "api/Children/7/Image/jpg".
+            imageFileSuffix = imgnvmevalue.getValue().substring(imgnvmevalue.getValue().lastIndexOf(".") + 1);
             HashMap<String, String> headers = new HashMap<>();
             String url = "api/Children/" + studenBean.getId() + "/Image/" + imageFileSuffix;
             MultipartRequest multipartRequest = new MultipartRequest(AppConfig.getHostUrl() + url,
@@ -182,9 +182,10 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // A failed upload is only logged. The screen stays open and the
-                            // selection is kept.
+                            // A failed upload is logged and told in a toast. The screen stays
+                            // open and the selection is kept.
                             error.printStackTrace();
+                            UIHelper.ToastMessage(getAppContext(), "照片上传失败");
                         }
 
                     }, new Response.Listener<String>() {

@@ -287,7 +287,7 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
                 Gson gson=new Gson();
                 FootStepBean footStepBean = gson.fromJson(s, FootStepBean.class);
                 // The returned footstep is stored at once, then a full refresh follows. That
-                // refresh clears the table and reloads the first page.
+                // refresh clears the album and reloads the first page.
                 new DataBulkInsertTask(BabyPhotoActivity.this,
                         FootStepBean.FootStep.CONTENT_URI,FootStepBeanConverter.getInstance().convertFromBean(footStepBean)).execute();
                 loadPhoto(true);
@@ -307,10 +307,11 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
 
         @Override
         public void onSuccess(FootStepBean[] response) {
-            // A delete with no selection removes every footstep row at this URI, not just this
-            // child's album. An empty refresh therefore leaves the grid empty.
+            // A refresh removes this child's album rows only. An empty refresh therefore leaves
+            // the grid empty.
             if(isRefresh)
-                getContentResolver().delete(FootStepBean.FootStep.CONTENT_URI, null, null);
+                getContentResolver().delete(FootStepBean.FootStep.CONTENT_URI, "child_id= ? AND footstep_typeid = ?",
+                        new String[]{Integer.toString(studentBean.getId()), Integer.toString(1)});
 
             // An empty page on load-more only shows a toast. lastedId stays, so pulling again
             // repeats the same request.

@@ -161,9 +161,9 @@ public class BabyStarActivity extends BaseFragmentActivity implements View.OnCli
 		@Override
 		public void onComplete() {
 			super.onComplete();
-			// This overwrites starDate with the device's date, so if onComplete runs after
-			// onSuccess the server date is replaced.
-			starDate.setText(format.format(new Date()));
+			// The device's date shows only when onSuccess has shown no server date.
+			if (starDate.length() == 0)
+				starDate.setText(format.format(new Date()));
 
 			// The star layout only appears once the request completes; until then the loading text
 			// shows.

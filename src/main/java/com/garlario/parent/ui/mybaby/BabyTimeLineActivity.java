@@ -109,15 +109,15 @@ public class BabyTimeLineActivity  extends BaseFragmentActivity implements TimeL
 	}
 
 	/**
-	 * Inserts "_small" before the extension, e.g. "a/b/photo.jpg" becomes "a/b/photo_small.jpg".
-	 * Empty or null input is returned unchanged.
+	 * Inserts "_small" before the extension, e.g. "a/b/photo.jpg" becomes "a/b/photo_small.jpg",
+	 * or appends it to a name without one. Empty or null input is returned unchanged.
 	 */
 	private String changesmallurl(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			File f = new File(url);
 			String name = f.getName();
 			String ex = name.substring(name.lastIndexOf(".") + 1);
-			url = url.substring(0, url.length() - ex.length() - 1)
+			url = !name.contains(".") ? url + "_small" : url.substring(0, url.length() - ex.length() - 1)
 					+ "_small." + ex;
 		}
 		return url;

@@ -331,7 +331,8 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void onSuccess(FootStepBean[] response) {
             if (isRefresh == true) {
-                getContentResolver().delete(FootStepBean.FootStep.CONTENT_URI, null, null);
+                getContentResolver().delete(FootStepBean.FootStep.CONTENT_URI, "child_id= ? AND footstep_typeid = ?",
+                        new String[]{Integer.toString(studentBean.getId()), Integer.toString(2)});
             }
             // An empty page when loading more only shows a toast and keeps lastedId, so the next
             // pull asks from the same id.

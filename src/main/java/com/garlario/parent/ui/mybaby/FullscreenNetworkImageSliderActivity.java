@@ -118,7 +118,7 @@ public class FullscreenNetworkImageSliderActivity extends BaseFragmentActivity {
     }
 
 
-    static class FullscreenImageFragment extends Fragment {
+    public static class FullscreenImageFragment extends Fragment {
         private CustomNetworkImageView fullscreenImageView;
 
         public CustomNetworkImageView getFullscreenImageView() {
@@ -127,17 +127,24 @@ public class FullscreenNetworkImageSliderActivity extends BaseFragmentActivity {
 
         private FootStepBean mfootStepBean;
 
+        /** Used when the system restores the fragment from its arguments. */
+        public FullscreenImageFragment() {
+        }
+
         /**
-         * Only the footstep is stored, and only in a field, not in the fragment's arguments.
+         * Only the footstep is stored, in the fragment's arguments, so a restored fragment has it.
          */
         @SuppressLint("ValidFragment")
         FullscreenImageFragment(Long photoId,FootStepBean footStepBean) {
-            mfootStepBean=footStepBean;
+            Bundle args = new Bundle();
+            args.putSerializable(EXTRA_FOOT_STEP, footStepBean);
+            setArguments(args);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            mfootStepBean = (FootStepBean) getArguments().getSerializable(EXTRA_FOOT_STEP);
         }
 
         @Override

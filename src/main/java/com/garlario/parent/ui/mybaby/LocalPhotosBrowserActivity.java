@@ -95,8 +95,8 @@ public class LocalPhotosBrowserActivity extends BaseFragmentActivity implements 
             super.handleMessage(msg);
             switch (msg.what) {
                 case SCAN_OK:
-                    // With no photos found, the no-photo image stays visible and the album spinner
-                    // stays empty.
+                    // With no photos found, the no-photo image stays visible, the album spinner
+                    // stays empty and the loading dialog is closed.
                     if (photos.size() > 0) {
                         TrailAlbumNoPhoto.setVisibility(View.GONE);
                         List<String> sortedAlbums = getSortedAlbumNames();
@@ -104,6 +104,8 @@ public class LocalPhotosBrowserActivity extends BaseFragmentActivity implements 
                         // appear after notifyDataSetChanged.
                         mAlbumNames.addAll(sortedAlbums);
                         mSpinnerAdapter.notifyDataSetChanged();
+                    } else {
+                        mLoadingDialog.dismiss();
                     }
 
                     break;
@@ -159,14 +161,14 @@ public class LocalPhotosBrowserActivity extends BaseFragmentActivity implements 
 
     /**
      * Returns album names ordered by photo count, largest first. For example, {A: 3, B: 5} gives
-     * [B, A]. Albums of equal size keep no fixed order.
+     * [B, A]. Albums of equal size keep the map's order.
      */
     private List<String> getSortedAlbumNames() {
         List list = new LinkedList(mGruopMap.entrySet());
         Collections.sort(list, new Comparator() {
             @SuppressWarnings("unchecked")
             public int compare(Object o1, Object o2) {
-                return ((List<PhotoBean>) ((Map.Entry) (o1)).getValue()).size() >= ((List<PhotoBean>) ((Map.Entry) (o2)).getValue()).size() ? -1 : 1;
+                return Integer.compare(((List<PhotoBean>) ((Map.Entry) (o2)).getValue()).size(), ((List<PhotoBean>) ((Map.Entry) (o1)).getValue()).size());
             }
         });
         // LinkedHashMap keeps the sorted insertion order when the keys are read back.

@@ -101,9 +101,11 @@ public class KgNewsDetailActivity extends BaseFragmentActivity implements
 			showclickPraise(newsBean);
 			priase(newsBean);
 		} else if (v == btnShare) {
-			// Expects a ShareInfo stored on the button under R.id.tag_first.
+			// Reads the ShareInfo stored on the button under R.id.tag_first once the news loads;
+			// until then a tap does nothing.
 			ShareInfo share = (ShareInfo) v.getTag(R.id.tag_first);
-			share.share();
+			if (share != null)
+				share.share();
 		}
 	}
 

@@ -69,11 +69,12 @@ public class ArticleDetailActivity extends BaseFragmentActivity implements View.
 	@Override
 	public void onClick(View v) {
 		// The ShareInfo is read from the button's tag_first tag. btnShare is handed to
-		// ShareInfo.share once the article loads.
+		// ShareInfo.share once the article loads; until then a tap does nothing.
 		if (v == btnShare) {
 
 			ShareInfo share = (ShareInfo) v.getTag(R.id.tag_first);
-			share.share();
+			if (share != null)
+				share.share();
 		}
 
 	}

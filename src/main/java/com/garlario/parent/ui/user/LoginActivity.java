@@ -104,6 +104,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
 		if (txtName == null || txtName.equals("") || txtPwd == null || txtPwd.equals("")) {
 			UIHelper.ToastMessage(getAppContext(), "用户名或者密码不能为空！");
+			mLoadingDialog.dismiss();
+			return;
 		}
 
 		BeanRequest<UserBean> beanBeanRequest = new BeanRequest<UserBean>("token", new getLoginListener(this),

@@ -157,6 +157,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements View.
 				goToLogin();
 			} else {
 				UIHelper.ToastMessage(getAppContext(), response.get("Message"));
+				mLoadingDialog.dismiss();
 			}
 
 		}

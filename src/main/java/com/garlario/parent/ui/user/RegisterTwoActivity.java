@@ -64,6 +64,13 @@ public class RegisterTwoActivity extends BaseFragmentActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen.
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 
 		captcha = (EditText) findViewById(R.id.edit_captcha);
@@ -141,7 +148,8 @@ public class RegisterTwoActivity extends BaseFragmentActivity implements View.On
 		if (!StringUtils.isValidMobile(phoneNumber)) {
 			UIHelper.ToastMessage(getAppContext(), "手机号码格式不正确");
 		} else {
-			MapRequest mapRequest = new MapRequest("api/Account/GetSMSCode/guardian/" + phoneNumber,
+			MapRequest mapRequest = new MapRequest("api/Account/GetSMSCode/guardian/"
+					+ (IsUpdate ? "setpwd" : "register") + "/" + phoneNumber,
 					new VolleyResponseListener(this), Request.Method.GET);
 			getAppContext().getRequestQueue().add(mapRequest);
 		}

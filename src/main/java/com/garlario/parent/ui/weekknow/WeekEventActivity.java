@@ -112,9 +112,12 @@ public class WeekEventActivity extends BaseFragmentActivity implements View.OnCl
         @Override
         public void onSuccess(WeekBean response) {
             // The type must be set before insertLocal. Otherwise the stored row would not match
-            // the loader's week_type = "event" selection.
-            response.setType("event");
-            insertLocal(response);
+            // the loader's week_type = "event" selection. An empty body arrives as null and
+            // stores nothing.
+            if (response != null) {
+                response.setType("event");
+                insertLocal(response);
+            }
         }
 
         @Override

@@ -153,9 +153,11 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void onSuccess(WeekBean response) {
             // Must run before insertLocal so the stored row matches the loader's week_type =
-            // "meal" selection.
-            response.setType("meal");
-            insertLocal(response);
+            // "meal" selection. An empty body arrives as null and stores nothing.
+            if (response != null) {
+                response.setType("meal");
+                insertLocal(response);
+            }
         }
 
         @Override

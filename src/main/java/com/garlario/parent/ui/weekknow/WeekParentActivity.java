@@ -129,16 +129,18 @@ public class WeekParentActivity extends BaseFragmentActivity implements View.OnC
         @Override
         public void onSuccess(WeekBean response) {
             // Must be set before insertLocal so the stored row matches the "course" type in the
-            // loader's selection.
-            response.setType("course");
-            insertLocal(response);
+            // loader's selection. An empty body arrives as null and stores nothing.
+            if (response != null) {
+                response.setType("course");
+                insertLocal(response);
+            }
         }
 
         @Override
         public void onFailure(String message) {
-            // This overwrites any text the loader already filled from stored data. A failed
-            // refresh therefore hides the cached content.
-            parentCooperate.setText("暂无数据");
+            // The no-data text shows only when the loader has filled nothing from stored data.
+            if (parentCooperate.length() == 0)
+                parentCooperate.setText("暂无数据");
             if (message.equals("404")) {
                 UIHelper.ToastMessage(getAppContext(), "本周暂无数据");
             } else {

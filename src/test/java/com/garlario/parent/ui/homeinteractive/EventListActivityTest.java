@@ -3,6 +3,7 @@ package com.garlario.parent.ui.homeinteractive;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +16,7 @@ import com.garlario.parent.R;
 import com.garlario.parent.bean.EventBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -30,6 +32,12 @@ public class EventListActivityTest extends AppTestSupport {
 		ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.event_list)).getRefreshableView();
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitFor(() -> rows.getCount() == 3);
+		// An empty further page keeps the events already shown.
+		PullToRefreshListView pull = (PullToRefreshListView) controller.get().findViewById(R.id.event_list);
+		pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		controller.get().onRefresh(pull);
+		waitForToast("对不起，更多活动了！");
+		assertEquals(3, controller.get().getContentResolver().query(EventBean.Event.CONTENT_URI, null, null, null, null).getCount());
 		String[] titles = {"秋季亲子采摘", "毕业典礼", "春季亲子运动会"};
 		int[] signedUp = {View.VISIBLE, View.GONE, View.GONE};
 		for (int i = 0; i < 3; i++) {
@@ -58,6 +66,7 @@ public class EventListActivityTest extends AppTestSupport {
 	public void aCompanionCountOverTheLimitOrAPastDeadlineSendsNothing() throws Exception {
 		chooseChild(11);
 		EventDetailActivity open = openEvent(2);
+		open.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		EditText count = (EditText) open.findViewById(R.id.ed_people_num);
 		count.setText("99");
 		open.findViewById(R.id.btn_sign_up).performClick();

@@ -2,6 +2,7 @@ package com.garlario.parent.ui.mybaby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ public class BDChangePictrueTest extends AppTestSupport {
 		assertEquals(1, shadowOf(change).getResultCode());
 		String url = server.table("children").get(0).getAsJsonObject().get("Picture").getAsString();
 		assertNotEquals(server.url() + "files/kid11.png", url);
+		assertTrue(url.endsWith(".jpg"));
 		assertEquals((byte) 0xFF, server.file(url.substring(url.lastIndexOf('/') + 1))[0]);
 
 		shadowOf(main).receiveResult(open.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.garlario.parent.R;
 import com.garlario.parent.bean.PhotoBean;
 import com.garlario.parent.ui.FullscreenNetworkImageActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixtalin.TimeLineAdapter;
 import com.ixtalin.TimeLineView;
 
@@ -63,6 +65,22 @@ public class BabyTimeLineActivityTest extends MyBabyTestSupport {
 		assertEquals(1, full.getIntExtra("position", -1));
 		assertEquals(server.url() + "files/timeline1.png", photos.get(1).getUrl());
 		assertEquals("三八节的礼物", photos.get(1).getDescription());
+	}
+
+	@Test
+	public void aPictureNamedWithoutASuffixShowsItsSmallPicture() throws Exception {
+		chooseChild(12);
+		server.storeFile("portrait", server.file("timeline1.png"));
+		server.storeFile("portrait_small", server.file("timeline1_small.png"));
+		JsonObject entry = JsonParser.parseString("{\"Id\": 9, \"ChildId\": 12, \"Date\": \"2024-06-01T09:00:00\", \"Head\": \"画像\"}").getAsJsonObject();
+		entry.addProperty("Imageurl", server.url() + "files/portrait");
+		server.table("timeLine").add(entry);
+		TimeLineView timeline = (TimeLineView) Robolectric.buildActivity(BabyTimeLineActivity.class).setup().get().findViewById(R.id.timeline);
+		ExpandableListView list = (ExpandableListView) timeline.findViewById(R.id.expandableListView);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		timeline.expandOrCollapseAll(true);
+		waitFor(() -> list.getChildCount() == 2, Duration.ofMillis(100));
+		assertEquals(4, thumbnailWidth(list.getChildAt(1)));
 	}
 
 	private int thumbnailWidth(View row) {

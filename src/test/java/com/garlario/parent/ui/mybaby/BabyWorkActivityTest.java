@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlario.parent.AppTestSupport;
 import com.garlario.parent.R;
+import com.garlario.parent.bean.FootStepBean;
 import com.garlario.parent.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -73,5 +74,7 @@ public class BabyWorkActivityTest extends AppTestSupport {
 		for (int i = 0; i < 3; i++) {
 			assertNotEquals(url, pictureAt(photoGrid, i));
 		}
+		// The album's refresh keeps the works.
+		assertEquals(9, photos.getContentResolver().query(FootStepBean.FootStep.CONTENT_URI, null, "footstep_typeid = ?", new String[]{"2"}, null).getCount());
 	}
 }

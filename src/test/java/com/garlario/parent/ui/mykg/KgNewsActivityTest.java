@@ -2,6 +2,7 @@ package com.garlario.parent.ui.mykg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,9 +122,11 @@ public class KgNewsActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void detailWithoutNewsIdSaysSo() throws Exception {
+	public void detailWithoutNewsIdSaysSoAndSharesNothing() throws Exception {
 		chooseChild(11);
-		Robolectric.buildActivity(KgNewsDetailActivity.class).setup();
+		KgNewsDetailActivity detail = Robolectric.buildActivity(KgNewsDetailActivity.class).setup().get();
 		waitForToast("新闻id错误");
+		detail.findViewById(R.id.kg_news_share).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.garlario.parent.ui.parentingtreasure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,10 @@ public class ArticleActivityTest extends AppTestSupport {
 	@Test
 	public void shareHandsTitleAndTextToTheChooser() throws Exception {
 		openTreasure();
+		// With no article shown, share does nothing.
+		ArticleDetailActivity none = Robolectric.buildActivity(ArticleDetailActivity.class).setup().get();
+		none.findViewById(R.id.kg_article_share).performClick();
+		assertNull(shadowOf(none).getNextStartedActivity());
 		ArticleDetailActivity detail = openDetail(openCategory(2), 0);
 		detail.findViewById(R.id.kg_article_share).performClick();
 		Intent chooser = nextStarted(detail);

@@ -3,9 +3,11 @@ package com.garlario.parent.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class RegisterActivityTest extends AppTestSupport {
 
@@ -88,6 +92,12 @@ public class RegisterActivityTest extends AppTestSupport {
 		type(two, R.id.edit_captcha, "000000".equals(smsCode(PHONE)) ? "111111" : "000000");
 		next(two);
 		waitForToast("手机验证码错误");
+		// Once the minute's lock is over, a new code can be asked for.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(two.findViewById(R.id.button_get_captcha).isEnabled());
+		JsonObject sent = server.state.getAsJsonObject("smsCodes").getAsJsonObject(PHONE);
+		two.findViewById(R.id.button_get_captcha).performClick();
+		waitFor(() -> server.state.getAsJsonObject("smsCodes").getAsJsonObject(PHONE) != sent);
 
 		RegisterThreeActivity three = Robolectric.buildActivity(RegisterThreeActivity.class).setup().get();
 		type(three, R.id.edit_user_name, "newparent");
