@@ -34,6 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -59,9 +60,21 @@ public abstract class AppTestSupport {
 		((Map<?, ?>) roots.get(null)).clear();
 	}
 
-	/** Drops this test's unanswered requests, so that no late reply reaches the next test. */
+	/**
+	 * Lets the loaders still querying deliver to this test's screens, and drops this test's
+	 * unanswered requests, so that no late result reaches the next test.
+	 */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		Field executor = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+		executor.setAccessible(true);
+		ThreadPoolExecutor loads = (ThreadPoolExecutor) executor.get(null);
+		do {
+			while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()) {
+				Thread.sleep(10);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty());
 		AppContext.getInstance().getRequestQueue().cancelAll(request -> true);
 		AppContext.getInstance().getRequestQueue().stop();
 		server.stop();
