@@ -69,12 +69,13 @@ public abstract class AppTestSupport {
 		Field executor = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
 		executor.setAccessible(true);
 		ThreadPoolExecutor loads = (ThreadPoolExecutor) executor.get(null);
+		BooleanSupplier loading = () -> loads.getActiveCount() > 0 || !loads.getQueue().isEmpty();
 		do {
-			while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()) {
+			while (loading.getAsBoolean()) {
 				Thread.sleep(10);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty());
+		} while (loading.getAsBoolean());
 		AppContext.getInstance().getRequestQueue().cancelAll(request -> true);
 		AppContext.getInstance().getRequestQueue().stop();
 		server.stop();
