@@ -32,8 +32,8 @@ public class SignListAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public View newView(Context context, Cursor cursor, ViewGroup teacher) {
-		View view = mLayoutInflater.inflate(R.layout.item_sign, teacher, false);
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		View view = mLayoutInflater.inflate(R.layout.item_sign, parent, false);
 
 		RelativeLayout signLayout = (RelativeLayout) view
 				.findViewById(R.id.sigin_layout);

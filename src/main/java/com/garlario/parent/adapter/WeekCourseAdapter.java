@@ -22,7 +22,7 @@ public class WeekCourseAdapter extends ArrayAdapter<WeekDayCourseBean> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup teacher) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
 
@@ -32,7 +32,7 @@ public class WeekCourseAdapter extends ArrayAdapter<WeekDayCourseBean> {
 			viewHolder = new ViewHolder();
 			convertView = ((LayoutInflater) mActivity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-					R.layout.item_week_course, teacher, false);
+					R.layout.item_week_course, parent, false);
 			viewHolder.date = (TextView) convertView
 					.findViewById(R.id.day_date);
 			viewHolder.weekDay = (TextView) convertView
