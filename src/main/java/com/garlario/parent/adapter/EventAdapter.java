@@ -41,12 +41,12 @@ public class EventAdapter extends CursorAdapter {
         RelativeLayout eventLayout = (RelativeLayout) view.findViewById(R.id.event_layout);
         NetworkImageView eventLogo = (NetworkImageView) view.findViewById(R.id.event_logo);
         TextView eventTitle = (TextView) view.findViewById(R.id.event_title);
-        TextView eventData = (TextView) view.findViewById(R.id.event_date);
+        TextView eventDate = (TextView) view.findViewById(R.id.event_date);
         TextView eventAddress = (TextView) view.findViewById(R.id.event_address);
         TextView eventSignUp = (TextView) view.findViewById(R.id.event_sign_up);
         view.setTag(R.id.event_logo, eventLogo);
         view.setTag(R.id.event_title, eventTitle);
-        view.setTag(R.id.event_date, eventData);
+        view.setTag(R.id.event_date, eventDate);
         view.setTag(R.id.event_address, eventAddress);
         view.setTag(R.id.event_layout, eventLayout);
         view.setTag(R.id.event_sign_up, eventSignUp);
@@ -61,7 +61,7 @@ public class EventAdapter extends CursorAdapter {
         final EventBean eventBean = get(cursor);
         RelativeLayout eventLayout = (RelativeLayout) view.getTag(R.id.event_layout);
         TextView eventTitle = (TextView) view.getTag(R.id.event_title);
-        TextView eventData = (TextView) view.getTag(R.id.event_date);
+        TextView eventDate = (TextView) view.getTag(R.id.event_date);
         TextView eventAddress = (TextView) view.getTag(R.id.event_address);
         TextView eventSignUp = (TextView) view.getTag(R.id.event_sign_up);
         NetworkImageView eventLogo = (NetworkImageView) view.getTag(R.id.event_logo);
@@ -85,9 +85,9 @@ public class EventAdapter extends CursorAdapter {
         try {
             // Parse and format use the same day-only pattern. Trailing time text is ignored by
             // parse, so only the day is shown.
-            eventData.setText(dateFormat.format(new SimpleDateFormat("yyyy-MM-dd").parse(eventBean.getTimestamp())));
+            eventDate.setText(dateFormat.format(new SimpleDateFormat("yyyy-MM-dd").parse(eventBean.getTimestamp())));
         } catch (ParseException e) {
-            eventData.setText("");
+            eventDate.setText("");
         }
 
         eventLayout.setOnClickListener(new View.OnClickListener() {

@@ -38,10 +38,10 @@ public class EventDetailAdapter extends CursorAdapter {
         RelativeLayout eventLayout = (RelativeLayout) view.findViewById(R.id.event_layout);
         ImageView eventLogo = (ImageView) view.findViewById(R.id.event_logo);
         TextView eventTitle = (TextView) view.findViewById(R.id.event_title);
-        TextView eventData = (TextView) view.findViewById(R.id.event_date);
+        TextView eventDate = (TextView) view.findViewById(R.id.event_date);
         TextView eventAddress = (TextView) view.findViewById(R.id.event_address);
         view.setTag(R.id.event_title, eventTitle);
-        view.setTag(R.id.event_date, eventData);
+        view.setTag(R.id.event_date, eventDate);
         view.setTag(R.id.event_address, eventAddress);
         view.setTag(R.id.event_layout, eventLayout);
         return view;
@@ -55,16 +55,16 @@ public class EventDetailAdapter extends CursorAdapter {
         EventBean eventBean = get(cursor);
         RelativeLayout eventLayout = (RelativeLayout) view.getTag(R.id.event_layout);
         TextView eventTitle = (TextView) view.getTag(R.id.event_title);
-        TextView eventData = (TextView) view.getTag(R.id.event_date);
+        TextView eventDate = (TextView) view.getTag(R.id.event_date);
         TextView eventAddress = (TextView) view.getTag(R.id.event_address);
         eventTitle.setText(UIHelper.truncate_cn(eventBean.getTitle(), 10, "..."));
         eventAddress.setText(UIHelper.truncate_cn(eventBean.getDetail(), 10, "..."));
         try {
             // Round-tripping through the lenient default parser normalizes the text, e.g. a
             // seconds field of 60 rolls over into the next minute.
-            eventData.setText(dateFormat.format(dateFormat.parse(eventBean.getTimestamp())));
+            eventDate.setText(dateFormat.format(dateFormat.parse(eventBean.getTimestamp())));
         } catch (ParseException e) {
-            eventData.setText("");
+            eventDate.setText("");
         }
     }
 

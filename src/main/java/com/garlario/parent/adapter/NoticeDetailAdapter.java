@@ -38,12 +38,12 @@ public class NoticeDetailAdapter extends CursorAdapter {
         RelativeLayout eventLayout = (RelativeLayout)view.findViewById(R.id.event_layout);
         ImageView eventPic = (ImageView)view.findViewById(R.id.event_logo);
         TextView eventTitle = (TextView) view.findViewById(R.id.event_title);
-        TextView eventData = (TextView) view.findViewById(R.id.event_date);
+        TextView eventDate = (TextView) view.findViewById(R.id.event_date);
         TextView eventDetail = (TextView) view.findViewById(R.id.event_address);
         // Views are cached under their own ids as tag keys, and bindView reads them back with the
         // same keys.
         view.setTag(R.id.event_title, eventTitle);
-        view.setTag(R.id.event_date, eventData);
+        view.setTag(R.id.event_date, eventDate);
         view.setTag(R.id.event_address, eventDetail);
         view.setTag(R.id.event_layout, eventLayout);
         return view;
@@ -56,7 +56,7 @@ public class NoticeDetailAdapter extends CursorAdapter {
         final EventBean eventBean = get(cursor);
         RelativeLayout eventLayout = (RelativeLayout)view.getTag(R.id.event_layout);
         TextView eventTitle = (TextView)view.getTag(R.id.event_title);
-        TextView eventData = (TextView)view.getTag(R.id.event_date);
+        TextView eventDate = (TextView)view.getTag(R.id.event_date);
         TextView eventDetail = (TextView)view.getTag(R.id.event_address);
         // Title and detail are each truncated to 10 characters with a "..." suffix.
         eventTitle.setText(UIHelper.truncate_cn(eventBean.getTitle(), 10, "..."));
@@ -65,9 +65,9 @@ public class NoticeDetailAdapter extends CursorAdapter {
         try {
             // The timestamp is parsed and re-formatted with the same pattern, which pads the
             // fields to two digits. If parsing fails, the date is cleared.
-            eventData.setText(dateFormat.format(dateFormat.parse(eventBean.getTimestamp())));
+            eventDate.setText(dateFormat.format(dateFormat.parse(eventBean.getTimestamp())));
         } catch (ParseException e) {
-            eventData.setText("");
+            eventDate.setText("");
 
         }
 
