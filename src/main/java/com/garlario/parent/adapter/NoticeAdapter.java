@@ -35,14 +35,14 @@ public class NoticeAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         View view = mLayoutInflater.inflate(R.layout.item_notice, viewGroup, false);
-        RelativeLayout eventLayout = (RelativeLayout)view.findViewById(R.id.notice_layout);
-        TextView eventTitle = (TextView) view.findViewById(R.id.notice_title);
-        TextView eventData = (TextView) view.findViewById(R.id.notice_date);
+        RelativeLayout noticeLayout = (RelativeLayout)view.findViewById(R.id.notice_layout);
+        TextView noticeTitle = (TextView) view.findViewById(R.id.notice_title);
+        TextView noticeDate = (TextView) view.findViewById(R.id.notice_date);
         // The tag keys are event_* ids even though the views are notice_*. Only consistency with
         // bindView matters, and any resource id is a valid key.
-        view.setTag(R.id.event_title, eventTitle);
-        view.setTag(R.id.event_date, eventData);
-        view.setTag(R.id.event_layout, eventLayout);
+        view.setTag(R.id.event_title, noticeTitle);
+        view.setTag(R.id.event_date, noticeDate);
+        view.setTag(R.id.event_layout, noticeLayout);
         return view;
     }
 
@@ -54,21 +54,21 @@ public class NoticeAdapter extends CursorAdapter {
         // date view is cleared.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final NoticeBean noticeBean = get(cursor);
-        RelativeLayout eventLayout = (RelativeLayout)view.getTag(R.id.event_layout);
-        TextView eventTitle = (TextView)view.getTag(R.id.event_title);
-        TextView eventData = (TextView)view.getTag(R.id.event_date);
+        RelativeLayout noticeLayout = (RelativeLayout)view.getTag(R.id.event_layout);
+        TextView noticeTitle = (TextView)view.getTag(R.id.event_title);
+        TextView noticeDate = (TextView)view.getTag(R.id.event_date);
 
         // The title is truncated to 10 characters with a "..." suffix.
-        eventTitle.setText(UIHelper.truncate_cn(noticeBean.getTitle(), 10, "..."));
+        noticeTitle.setText(UIHelper.truncate_cn(noticeBean.getTitle(), 10, "..."));
 
         try {
-            eventData.setText(dateFormat.format(dateFormat.parse(noticeBean.getSendTime())));
+            noticeDate.setText(dateFormat.format(dateFormat.parse(noticeBean.getSendTime())));
         } catch (ParseException e) {
-            eventData.setText("");
+            noticeDate.setText("");
 
         }
 
-        eventLayout.setOnClickListener(new View.OnClickListener() {
+        noticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, NoticeDetailActivity.class);
