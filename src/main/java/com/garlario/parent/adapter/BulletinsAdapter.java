@@ -38,12 +38,12 @@ public class BulletinsAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = mLayoutInflater.inflate(R.layout.item_bulletins, parent, false);
         RelativeLayout newsLayout = (RelativeLayout) view.findViewById(R.id.news_layout);
-        TextView newTitle = (TextView) view.findViewById(R.id.news_title);
-        TextView newDesc = (TextView) view.findViewById(R.id.news_desc);
-        TextView newDate = (TextView) view.findViewById(R.id.news_date);
-        view.setTag(R.id.news_title, newTitle);
-        view.setTag(R.id.news_desc, newDesc);
-        view.setTag(R.id.news_date, newDate);
+        TextView newsTitle = (TextView) view.findViewById(R.id.news_title);
+        TextView newsDesc = (TextView) view.findViewById(R.id.news_desc);
+        TextView newsDate = (TextView) view.findViewById(R.id.news_date);
+        view.setTag(R.id.news_title, newsTitle);
+        view.setTag(R.id.news_desc, newsDesc);
+        view.setTag(R.id.news_date, newsDate);
         view.setTag(R.id.news_layout, newsLayout);
         return view;
     }
@@ -53,18 +53,18 @@ public class BulletinsAdapter extends CursorAdapter {
         final BulletinsBean bulletinsBean = get(cursor);
         RelativeLayout newsLayout = (RelativeLayout) view.getTag(R.id.news_layout);
         TextView newsTitle = (TextView) view.getTag(R.id.news_title);
-        TextView newDesc = (TextView) view.getTag(R.id.news_desc);
-        TextView newDate = (TextView) view.getTag(R.id.news_date);
+        TextView newsDesc = (TextView) view.getTag(R.id.news_desc);
+        TextView newsDate = (TextView) view.getTag(R.id.news_date);
         newsTitle.setText(UIHelper.truncate_cn(bulletinsBean.getTitle(), 10, "..."));
-        newDesc.setText(UIHelper.truncate_cn(bulletinsBean.getDetail(), 12, "..."));
+        newsDesc.setText(UIHelper.truncate_cn(bulletinsBean.getDetail(), 12, "..."));
         // The display pattern stops at minutes, so anything finer in the timestamp is not shown.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            newDate.setText(dateFormat.format(DateUtils.utcDatetimeFormatter.parse(bulletinsBean.getTimeStamp())));
+            newsDate.setText(dateFormat.format(DateUtils.utcDatetimeFormatter.parse(bulletinsBean.getTimeStamp())));
         } catch (ParseException e) {
             e.printStackTrace();
             // Blanking the text keeps a recycled row from showing the previous bulletin's date.
-            newDate.setText("");
+            newsDate.setText("");
         }
         // Reset on each bind so a recycled row opens the bulletin it now shows.
         newsLayout.setOnClickListener(new View.OnClickListener() {

@@ -36,18 +36,18 @@ public class NewsAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         View view = mLayoutInflater.inflate(R.layout.item_news, viewGroup, false);
-        RelativeLayout eventLayout = (RelativeLayout)view.findViewById(R.id.news_layout);
-        TextView newTitle = (TextView) view.findViewById(R.id.news_title);
-        TextView newDesc = (TextView) view.findViewById(R.id.news_desc);
-        TextView newDate = (TextView) view.findViewById(R.id.news_date);
+        RelativeLayout newsLayout = (RelativeLayout)view.findViewById(R.id.news_layout);
+        TextView newsTitle = (TextView) view.findViewById(R.id.news_title);
+        TextView newsDesc = (TextView) view.findViewById(R.id.news_desc);
+        TextView newsDate = (TextView) view.findViewById(R.id.news_date);
         TextView praiseCount = (TextView)view.findViewById(R.id.news_praise);
         TextView clickCount = (TextView)view.findViewById(R.id.news_click);
         // Keys for setTag(int, Object) must be resource ids, so each view's own id is used as its
         // key. bindView must read with the same keys.
-        view.setTag(R.id.news_title, newTitle);
-        view.setTag(R.id.news_desc, newDesc);
-        view.setTag(R.id.news_date, newDate);
-        view.setTag(R.id.news_layout, eventLayout);
+        view.setTag(R.id.news_title, newsTitle);
+        view.setTag(R.id.news_desc, newsDesc);
+        view.setTag(R.id.news_date, newsDate);
+        view.setTag(R.id.news_layout, newsLayout);
         view.setTag(R.id.news_praise, praiseCount);
         view.setTag(R.id.news_click, clickCount);
         return view;
@@ -59,22 +59,22 @@ public class NewsAdapter extends CursorAdapter {
         final NewsBean newsBean = get(cursor);
         RelativeLayout newsLayout = (RelativeLayout)view.getTag(R.id.news_layout);
         TextView newsTitle = (TextView)view.getTag(R.id.news_title);
-        TextView newDesc = (TextView)view.getTag(R.id.news_desc);
-        TextView newDate = (TextView)view.getTag(R.id.news_date);
+        TextView newsDesc = (TextView)view.getTag(R.id.news_desc);
+        TextView newsDate = (TextView)view.getTag(R.id.news_date);
         TextView praiseCount = (TextView)view.getTag(R.id.news_praise);
         TextView clickCount = (TextView)view.getTag(R.id.news_click);
 
         // The title is truncated to 10 characters and the description to 12, each with a "..."
         // suffix.
         newsTitle.setText(UIHelper.truncate_cn(newsBean.getTitle(), 10, "..."));
-        newDesc.setText(UIHelper.truncate_cn(newsBean.getDetail(), 12, "..."));
+        newsDesc.setText(UIHelper.truncate_cn(newsBean.getDetail(), 12, "..."));
         // parse reads only the leading part of the string it needs. For example, "2015-03-05
         // 10:20:00" is shown as "2015-03-05". If parsing fails, the date view is cleared.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            newDate.setText(format.format(format.parse(newsBean.getTimeStamp())));
+            newsDate.setText(format.format(format.parse(newsBean.getTimeStamp())));
         } catch (ParseException e) {
-            newDate.setText("");
+            newsDate.setText("");
 
         }
 
