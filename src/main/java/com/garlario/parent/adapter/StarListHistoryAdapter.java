@@ -75,15 +75,15 @@ public class StarListHistoryAdapter extends ArrayAdapter<StarBean> {
 
 		View starNumContainer = (View) convertView
 				.getTag(R.id.history_star_num_container);
-		LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) starNumContainer
+		LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) starNumContainer
 				.getLayoutParams();
-		params1.weight = per;
+		containerParams.weight = per;
 
 		View starNumReserve = (View) convertView
 				.getTag(R.id.history_star_num_reserve);
-		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) starNumReserve
+		LinearLayout.LayoutParams reserveParams = (LinearLayout.LayoutParams) starNumReserve
 				.getLayoutParams();
-		params2.weight = 4 - per;
+		reserveParams.weight = 4 - per;
 
 		return convertView;
 	}
