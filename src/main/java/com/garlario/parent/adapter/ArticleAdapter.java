@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garlario.parent.R;
@@ -16,8 +15,6 @@ import com.garlario.parent.bean.ArticleBean;
 import com.garlario.parent.provider.convert.ArticleBeanConverter;
 import com.garlario.parent.ui.parentingtreasure.ArticleDetailActivity;
 import com.garlario.parent.utils.UIHelper;
-
-import java.text.SimpleDateFormat;
 
 /**
  * Binds article rows from a cursor. Each row shows the title and a shortened detail, and tapping
@@ -49,9 +46,7 @@ public class ArticleAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final ArticleBean articleBean = get(cursor);
-        RelativeLayout eventLayout = (RelativeLayout) view.getTag(R.id.event_layout);
         TextView articleTitle = (TextView) view.getTag(R.id.article_title);
         TextView articleDesc = (TextView) view.getTag(R.id.article_desc);
         LinearLayout articleLayout = (LinearLayout) view.getTag(R.id.article_item_layout);
