@@ -13,7 +13,7 @@ import java.util.Map;
 public class MapRequest extends BeanRequest<MapBean> {
 
     public MapRequest(String url, VolleyResponseAdapter<MapBean> callback) {
-        super(url, callback, 0);
+        super(url, callback, Method.GET);
     }
 
     public MapRequest(String url, VolleyResponseAdapter<MapBean> callback, int method) {

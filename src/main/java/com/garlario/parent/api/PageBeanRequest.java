@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PageBeanRequest<T extends Serializable> extends BeanRequest<T> {
 
 	public PageBeanRequest(String path, VolleyResponseAdapter<T> vrl) {
-		super(path, vrl, 0);
+		super(path, vrl, Method.GET);
 	}
 
 	@Override
