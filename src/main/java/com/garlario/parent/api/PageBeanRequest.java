@@ -19,7 +19,7 @@ public class PageBeanRequest<T extends Serializable> extends BeanRequest<T> {
 		Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
 
 		Type listType = new TypeToken<ArrayList<T>>(){}.getType();
-		return (T) gson.fromJson(content, type);
+		return gson.fromJson(content, type);
 	}
 
 }
