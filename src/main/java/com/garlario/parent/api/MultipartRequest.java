@@ -64,9 +64,7 @@ public class MultipartRequest extends Request<String> {
 
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		RetryPolicy policy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 0, 1.0f);
-
-		return policy;
+		return new DefaultRetryPolicy(SOCKET_TIMEOUT, 0, 1.0f);
 	}
 
 	public MultipartRequest(String url, Response.ErrorListener errorListener,
@@ -119,8 +117,7 @@ public class MultipartRequest extends Request<String> {
 		}
 		if (mFileParts != null) {
 			for (File file : mFileParts) {
-				FileBody fb = new FileBody(file);
-				entity.addPart(FILE_PART_NAME, fb);
+				entity.addPart(FILE_PART_NAME, new FileBody(file));
 			}
 		}
 	}
@@ -212,8 +209,7 @@ public class MultipartRequest extends Request<String> {
 				info = new String(error.networkResponse.data);
 				try {
 					JSONObject jo = new JSONObject(info);
-					String detail = jo.getString("Message");
-					info = "" + detail;
+					info = "" + jo.getString("Message");
 				} catch (JSONException e) {
 				}
 

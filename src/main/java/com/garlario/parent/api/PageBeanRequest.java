@@ -1,11 +1,8 @@
 package com.garlario.parent.api;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 public class PageBeanRequest<T extends Serializable> extends BeanRequest<T> {
 
@@ -17,8 +14,6 @@ public class PageBeanRequest<T extends Serializable> extends BeanRequest<T> {
 	protected T parse(String content) {
 		Type genType = mResponseAdapter.getClass().getGenericSuperclass();
 		Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
-
-		Type listType = new TypeToken<ArrayList<T>>(){}.getType();
 		return gson.fromJson(content, type);
 	}
 
