@@ -38,7 +38,7 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
     private static final int DATA_TIMEOUT = 40000;
 
     private boolean append = false;
-    private WeakReference<DownloadListener> mWeakUploadListener;
+    private WeakReference<DownloadListener> mWeakDownloadListener;
     private File dest;
     private String urlStr;
 
@@ -51,14 +51,14 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String> {
         // The context must implement DownloadListener, or construction fails with a
         // RuntimeException.
         try {
-            mWeakUploadListener = new WeakReference<DownloadListener>(
+            mWeakDownloadListener = new WeakReference<DownloadListener>(
                     (DownloadListener) context);
         } catch (ClassCastException e) {
             throw new RuntimeException(context
                     + " must implement DownloadListener");
         }
         // The listener is read out of the weak reference once here and kept in a plain field.
-        downloadListener = mWeakUploadListener.get();
+        downloadListener = mWeakDownloadListener.get();
     }
 
     @Override

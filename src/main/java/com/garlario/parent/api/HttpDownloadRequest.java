@@ -38,7 +38,7 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String>{
     private String urlStr;
     private File dest;
     private final Context mContext;
-    private WeakReference<DownloadListener> mWeakUploadListener;
+    private WeakReference<DownloadListener> mWeakDownloadListener;
 
     public HttpDownloadRequest(Context context, String urlStr, File dest, boolean append){
         mContext = context;
@@ -48,14 +48,14 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String>{
         try {
             // The context itself must implement DownloadListener, or construction fails with a
             // RuntimeException.
-            mWeakUploadListener = new WeakReference<>((DownloadListener) context);
+            mWeakDownloadListener = new WeakReference<>((DownloadListener) context);
         } catch (ClassCastException e) {
             throw new RuntimeException(
                     context + " must implement DownloadListener");
         }
         // Read once and kept in a strong field, so the listener stays reachable until the task is
         // gone.
-        downloadListener = mWeakUploadListener.get();
+        downloadListener = mWeakDownloadListener.get();
     }
 
     @Override
