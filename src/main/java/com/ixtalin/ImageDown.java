@@ -4,8 +4,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 /**
- * Loads url through the Volley ImageLoader, falling back to url1 when url fails or when only url1
- * is cached.
+ * Loads url through the Volley ImageLoader, falling back to fullUrl when url fails or when only
+ * fullUrl is cached.
  */
 class ImageDown implements ImageLoader.ImageListener, Runnable {
 	private ImageDownListener listener;
@@ -14,7 +14,7 @@ class ImageDown implements ImageLoader.ImageListener, Runnable {
 	// 标识进行加载动作
 	private boolean isRun = false;
 	public ImageLoader imageLoader;
-	public String url, url1;
+	public String url, fullUrl;
 
 	private boolean isrequest = false;
 
@@ -25,10 +25,10 @@ class ImageDown implements ImageLoader.ImageListener, Runnable {
 	}
 
 	public ImageDown(ImageDownListener listener, ImageLoader imageLoader,
-			String url, String url1, boolean isInLayoutPass) {
+			String url, String fullUrl, boolean isInLayoutPass) {
 		this.imageLoader = imageLoader;
 		this.url = url;
-		this.url1 = url1;
+		this.fullUrl = fullUrl;
 		this.isInLayoutPass = isInLayoutPass;
 		this.listener = listener;
 	}
@@ -36,14 +36,14 @@ class ImageDown implements ImageLoader.ImageListener, Runnable {
 	public void start() {
 		isRun = true;
 		isurlrun = true;
-		// url is preferred unless it is uncached and url1 is cached, so an image already in the
+		// url is preferred unless it is uncached and fullUrl is cached, so an image already in the
 		// cache shows at once.
 		if (!imageLoader.isCached(url, 0, 0)) {
-			if (imageLoader.isCached(url1, 0, 0)) {
+			if (imageLoader.isCached(fullUrl, 0, 0)) {
 				isurlrun = false;
 			}
 		}
-		newContainer = imageLoader.get(isurlrun ? url : url1, this);
+		newContainer = imageLoader.get(isurlrun ? url : fullUrl, this);
 	}
 
 	public void stop() {
@@ -67,17 +67,17 @@ class ImageDown implements ImageLoader.ImageListener, Runnable {
 			}
 		} else {
 			if (listener != null)
-				listener.OnResponse(this, isurlrun ? url : url1,
+				listener.OnResponse(this, isurlrun ? url : fullUrl,
 						response.getBitmap(), isInLayoutPass);
 		}
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		// The first error on url retries with url1. An error on url1 is reported as final.
+		// The first error on url retries with fullUrl. An error on fullUrl is reported as final.
 		if (isurlrun) {
 			isurlrun = false;
-			newContainer = imageLoader.get(url1, this);
+			newContainer = imageLoader.get(fullUrl, this);
 		} else {
 			listener.OnError(this, error, isInLayoutPass);
 		}

@@ -16,7 +16,7 @@ import com.android.volley.toolbox.ImageLoader;
 public class NetworkImageView extends ImageView implements ImageDownListener {
 
 	private String mUrl;
-	private String mUrl1;
+	private String mFullUrl;
 	private ImageLoader mImageLoader;
 	private ImageDown mImageDown;
 
@@ -25,11 +25,11 @@ public class NetworkImageView extends ImageView implements ImageDownListener {
 	}
 
 	/**
-	 * url is the small picture and url1 the full one.
+	 * url is the small picture and fullUrl the full one.
 	 */
-	public void setImageUrl(String url, String url1, ImageLoader imageLoader) {
+	public void setImageUrl(String url, String fullUrl, ImageLoader imageLoader) {
 		mUrl = url;
-		mUrl1 = url1;
+		mFullUrl = fullUrl;
 		mImageLoader = imageLoader;
 		loadImageIfNecessary(false);
 	}
@@ -39,13 +39,13 @@ public class NetworkImageView extends ImageView implements ImageDownListener {
 			return;
 		}
 		if (mImageDown != null) {
-			if (mUrl.equals(mImageDown.url) && mUrl1.equals(mImageDown.url1)) {
+			if (mUrl.equals(mImageDown.url) && mFullUrl.equals(mImageDown.fullUrl)) {
 				return;
 			}
 			mImageDown.stop();
 		}
 		setImageBitmap(null);
-		mImageDown = new ImageDown(this, mImageLoader, mUrl, mUrl1, isInLayoutPass);
+		mImageDown = new ImageDown(this, mImageLoader, mUrl, mFullUrl, isInLayoutPass);
 		mImageDown.start();
 	}
 
