@@ -21,7 +21,7 @@ public class TimeLineView extends RelativeLayout {
 	private TimeLineAdapter adapter;
 	private List<TimeFrame> lists;
 
-	RelativeLayout layout_2 = null;
+	RelativeLayout rootLayout = null;
 	private View view_line = null;
 
 	public int getLineColor()
@@ -68,11 +68,11 @@ public class TimeLineView extends RelativeLayout {
 	}
 
 	/**
-	 * Every constructor runs this. With attachToRoot true, inflate returns this view, so layout_2
+	 * Every constructor runs this. With attachToRoot true, inflate returns this view, so rootLayout
 	 * is this view itself.
 	 */
 	private void init() {
-		layout_2 = (RelativeLayout) LayoutInflater.from(getContext()).inflate(
+		rootLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(
 				R.layout.timeline, this, true);
 		expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
 		// A null group indicator removes the default expand arrow.
