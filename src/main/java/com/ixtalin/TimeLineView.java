@@ -48,7 +48,7 @@ public class TimeLineView extends RelativeLayout {
 
 	public interface OnImageClickListener
 	{
-		 void OnImageClick(TimeLineAdapter adapter,int parentpos,int arg);
+		 void OnImageClick(TimeLineAdapter adapter,int parentpos,int childpos);
 	}
 
 	public TimeLineView(Context context) {
