@@ -218,12 +218,12 @@ public class HttpMultipartPost extends AsyncTask<NameValuePair, Integer, Map<Str
             if(strParams != null && strParams.size() > 0) {//输入非中文参数
                 Iterator<Map.Entry<String, String>> it = strParams.entrySet().iterator();
                 while(it.hasNext()) {
-                    Map.Entry<String, String> paris = it.next();
+                    Map.Entry<String, String> entry = it.next();
                     outputStream.writeBytes(twoHyphens + boundary + end);//"--###"+"\r\n"
                     outputStream.writeBytes("Content-Disposition: form-data; name=\""
-                            + paris.getKey() +"\"" + end);
+                            + entry.getKey() +"\"" + end);
                     outputStream.writeBytes(end);
-                    bodyValue = paris.getValue();
+                    bodyValue = entry.getValue();
                     bodyValue = encode(bodyValue);
                     outputStream.writeBytes(bodyValue);
                     outputStream.writeBytes(end);
