@@ -136,9 +136,9 @@ public class MultipartRequest extends Request<String> {
 		headers.put(PARAM_VERSION_CODE, AppContext.getInstance()
 				.getVersionCode());
 		// 添加用户认证信息
-		UserBean lu = AppContext.getInstance().getLoggedUser();
-		if (lu != null) {
-			headers.put(PARAM_ACESS_TOKEN, "Bearer " + lu.getAccess_token());
+		UserBean user = AppContext.getInstance().getLoggedUser();
+		if (user != null) {
+			headers.put(PARAM_ACESS_TOKEN, "Bearer " + user.getAccess_token());
 		}
 		return headers;
 	}
