@@ -24,7 +24,7 @@ public class PushInfoManager {
 	 * Keeps the current Tags and asks for the newest 10 messages under them: one newer than the
 	 * newest stored message, or any when none is stored, sets the unread mark.
 	 */
-	public static void Refish() {
+	public static void Refresh() {
 		AppContext.getInstance().prefs().edit().putString(TAGS_KEY, Tags).apply();
 		PostPushInfo bean = new PostPushInfo();
 		bean.setCount(10);

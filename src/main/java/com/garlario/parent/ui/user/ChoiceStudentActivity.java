@@ -119,7 +119,7 @@ public class ChoiceStudentActivity extends BaseFragmentActivity implements View.
             for (Iterator<String> it = tags.iterator(); it.hasNext(); ) {
                 PushInfoManager.Tags += "," + it.next();
             }
-            PushInfoManager.Refish();
+            PushInfoManager.Refresh();
             JPushInterface.setAliasAndTags(AppContext.getInstance(), "alias_parent_" + user.getId(), tags, new TagAliasCallback() {
                 @Override
                 public void gotResult(int i, String s, Set<String> set) {
