@@ -104,7 +104,7 @@ public class HttpDownloadRequest extends AsyncTask<Integer, Integer, String>{
         int currentSize = 0;
         // When appending, the bytes already on disk are the resume offset. For a file at position
         // 0, available() gives its remaining length.
-        if(append && dest.exists() && dest.exists() ){
+        if(append && dest.exists()){
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(dest);
