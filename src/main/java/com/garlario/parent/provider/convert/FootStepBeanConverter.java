@@ -5,8 +5,6 @@ import android.database.Cursor;
 
 import com.garlario.parent.bean.FootStepBean;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Maps FootStepBean to and from a row with the columns named below. One shared instance is reached
  * through getInstance.
@@ -46,7 +44,6 @@ public class FootStepBeanConverter extends BaseBeanConverter<FootStepBean> {
     @Override
     public FootStepBean convertFromCursor(Cursor cursor) {
         FootStepBean bean = new FootStepBean();
-        SimpleDateFormat formart2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
         bean.setChildId(cursor.getInt(cursor.getColumnIndex("child_id")));
         bean.setDateTime(cursor.getString(cursor

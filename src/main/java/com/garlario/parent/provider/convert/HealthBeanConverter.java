@@ -5,8 +5,6 @@ import android.database.Cursor;
 
 import com.garlario.parent.bean.HealthBean;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Maps HealthBean to a row of id, child id and health data. One shared instance is reached through
  * getInstance.
@@ -36,7 +34,6 @@ public class HealthBeanConverter extends BaseBeanConverter<HealthBean> {
     @Override
     public HealthBean convertFromCursor(Cursor cursor) {
         HealthBean bean = new HealthBean();
-        SimpleDateFormat formart2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Only these three columns are read. The cursor must already be positioned on a row.
         bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
         bean.setChildId(cursor.getInt(cursor.getColumnIndex("child_id")));

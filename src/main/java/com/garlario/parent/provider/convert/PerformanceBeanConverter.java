@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -62,7 +61,6 @@ public class PerformanceBeanConverter extends BaseBeanConverter<PerformanceBean>
 	public PerformanceBean convertFromCursor(Cursor cursor) 
 	{
 		PerformanceBean bean = new PerformanceBean();
-		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
 		bean.setDate(cursor.getString(cursor.getColumnIndex("created")));
 		bean.setChildId(cursor.getInt(cursor.getColumnIndex("child_id")));
