@@ -17,9 +17,7 @@ public abstract class BaseBeanConverter<T> implements BeanConverter<T> {
 	public ContentValues[] convertFromBeans(T... beans) {
 		ContentValues[] values = new ContentValues[beans.length];
 		for (int i = 0; i < beans.length; i++) {
-			T b = beans[i];
-			ContentValues bv = convertFromBean(b);
-			values[i] = bv;
+			values[i] = convertFromBean(beans[i]);
 		}
 		return values;
 	}
