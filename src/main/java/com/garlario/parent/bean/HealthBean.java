@@ -57,8 +57,7 @@ public class HealthBean implements Serializable {
     public List<OneHealthBean> getListHealth() {
         Gson gson = new Gson();
         LimboBean limboBean = gson.fromJson(HealthData, LimboBean.class);
-        List<OneHealthBean> healthdata = limboBean.getHealthdata();
-        return healthdata;
+        return limboBean.getHealthdata();
     }
 
     public static final class Health implements BaseColumns {

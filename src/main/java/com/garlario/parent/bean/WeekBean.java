@@ -122,8 +122,7 @@ public class WeekBean implements Serializable {
 	 */
 	public OneWeekCourseBean getWeekCourseData() {
 		Gson gson = new Gson(); 
-		OneWeekCourseBean oneWeekCourse = gson.fromJson(getDescription(), OneWeekCourseBean.class);
-		return oneWeekCourse;
+		return gson.fromJson(getDescription(), OneWeekCourseBean.class);
 	}
 	
 	/**
