@@ -212,8 +212,8 @@ public class NewsProvider extends ContentProvider {
                 count = db.update("news", contentValues, where, whereArgs);
                 break;
             case NEWS:
-                String timelineId = uri.getPathSegments().get(1);
-                String finalWhere = "_id = " + timelineId;
+                String rowId = uri.getPathSegments().get(1);
+                String finalWhere = "_id = " + rowId;
                 if (where != null) {
                     finalWhere = finalWhere + " AND " + where;
                 }

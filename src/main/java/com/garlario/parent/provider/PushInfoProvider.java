@@ -193,8 +193,8 @@ public class PushInfoProvider extends ContentProvider {
                 count = db.update("PushInfo", contentValues, where, whereArgs);
                 break;
             case PUSHINFO:
-                String timelineId = uri.getPathSegments().get(1);
-                String finalWhere = "_id = " + timelineId;
+                String rowId = uri.getPathSegments().get(1);
+                String finalWhere = "_id = " + rowId;
                 if (where != null) {
                     finalWhere = finalWhere + " AND " + where;
                 }
