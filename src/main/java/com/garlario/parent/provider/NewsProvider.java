@@ -80,7 +80,7 @@ public class NewsProvider extends ContentProvider {
                 qb.setProjectionMap(sProjectionMap);
                 // The matcher already required "#" to be numeric, so this appends a plain number
                 // that is ANDed with the caller's selection.
-                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + uri.getPathSegments().get(NewsBean.News.NEWS_ID_PATH_POSITION));
                 break;
 
             default:
@@ -188,7 +188,7 @@ public class NewsProvider extends ContentProvider {
                 count = db.delete("news", where, whereArgs);
                 break;
             case NEWS:
-                finalWhere = "_id = " + uri.getPathSegments().get(1);
+                finalWhere = "_id = " + uri.getPathSegments().get(NewsBean.News.NEWS_ID_PATH_POSITION);
                 if (where != null) {
                     finalWhere = finalWhere + " AND " + where;
                 }
@@ -212,7 +212,7 @@ public class NewsProvider extends ContentProvider {
                 count = db.update("news", contentValues, where, whereArgs);
                 break;
             case NEWS:
-                String rowId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(NewsBean.News.NEWS_ID_PATH_POSITION);
                 String finalWhere = "_id = " + rowId;
                 if (where != null) {
                     finalWhere = finalWhere + " AND " + where;

@@ -69,7 +69,7 @@ public class PushInfoProvider extends ContentProvider {
 
             case PUSHINFO:
                 qb.setProjectionMap(sProjectionMap);
-                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + uri.getPathSegments().get(PushInfoBean.PushInfo.PushInfo_ID_PATH_POSITION));
                 break;
 
             default:
@@ -165,7 +165,7 @@ public class PushInfoProvider extends ContentProvider {
             case PUSHINFO:
                 // The row ID is inlined, so whereArgs bind only to placeholders in the caller's
                 // where.
-                finalWhere = "_id = " + uri.getPathSegments().get(1);
+                finalWhere = "_id = " + uri.getPathSegments().get(PushInfoBean.PushInfo.PushInfo_ID_PATH_POSITION);
                 if (where != null) {
                     finalWhere = finalWhere + " AND " + where;
                 }
@@ -193,7 +193,7 @@ public class PushInfoProvider extends ContentProvider {
                 count = db.update("PushInfo", contentValues, where, whereArgs);
                 break;
             case PUSHINFO:
-                String rowId = uri.getPathSegments().get(1);
+                String rowId = uri.getPathSegments().get(PushInfoBean.PushInfo.PushInfo_ID_PATH_POSITION);
                 String finalWhere = "_id = " + rowId;
                 if (where != null) {
                     finalWhere = finalWhere + " AND " + where;
