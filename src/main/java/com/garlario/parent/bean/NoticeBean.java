@@ -88,7 +88,7 @@ public class NoticeBean implements Serializable{
      * inserting a second row with the same id fails unless the insert replaces it. IsBroadcast is
      * kept as an INTEGER column.
      */
-    private static final String SQL_CREATE_EVENTS =
+    private static final String SQL_CREATE_NOTICES =
             "CREATE TABLE " + Notice.TABLE_NAME + " (" +
                     Notice._ID + INT_TYPE + " PRIMARY KEY," +
                     Notice.COLUMN_ID + INT_TYPE + " not null unique" + COMMA_SEP +
@@ -99,14 +99,14 @@ public class NoticeBean implements Serializable{
                     Notice.COLUMN_SEND_TIME +TEXT_TYPE + COMMA_SEP +
                     Notice.COLUMN_IS_BROADCAST +INT_TYPE  +
                     ")";
-    private static final String SQL_DELETE_EVENTS =
+    private static final String SQL_DELETE_NOTICES =
             "DROP TABLE IF EXISTS " + Notice.TABLE_NAME;
 
     /**
      * Cursor column indexes follow this array, not the table. sender_id comes before detail here,
      * so index 4 is sender_id and index 5 is detail.
      */
-    public static final String[] EVENT_PROJECTION = new String[] {
+    public static final String[] NOTICE_PROJECTION = new String[] {
             Notice._ID,
             Notice.COLUMN_ID,
             Notice.COLUMN_KINDERGARTEN_ID,
@@ -124,11 +124,11 @@ public class NoticeBean implements Serializable{
         public static final String AUTHORITY = "com.garlario.parent.provider.notice";
 
         private static final String SCHEME = "content://";
-        private static final String PATH_EVENTS = "/notices";
+        private static final String PATH_NOTICES = "/notices";
 
-        private static final String PATH_EVENT_ID = "/notices/";
+        private static final String PATH_NOTICE_ID = "/notices/";
 
-        public static final int EVENT_ID_PATH_POSITION = 1;
+        public static final int NOTICE_ID_PATH_POSITION = 1;
 
         public static final String CONTENT_TYPE =
                 ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd.parent.notice";
@@ -136,12 +136,12 @@ public class NoticeBean implements Serializable{
         public static final String CONTENT_ITEM_TYPE =
                 ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd.parent.notice";
 
-        public static final Uri CONTENT_URI = Uri.parse(SCHEME + AUTHORITY + PATH_EVENTS);
+        public static final Uri CONTENT_URI = Uri.parse(SCHEME + AUTHORITY + PATH_NOTICES);
 
         /**
          * The trailing slash lets a numeric id be appended to form an item URI.
          */
-        public static final Uri CONTENT_ID_URI_BASE = Uri.parse(SCHEME + AUTHORITY + PATH_EVENT_ID);
+        public static final Uri CONTENT_ID_URI_BASE = Uri.parse(SCHEME + AUTHORITY + PATH_NOTICE_ID);
 
         public static final String SQL_INSERT_OR_REPLACE =
                 "__sql_insert_or_replace__";
@@ -166,30 +166,30 @@ public class NoticeBean implements Serializable{
         }
     }
 
-    public static class EventDbHelper extends SQLiteOpenHelper {
+    public static class NoticeDbHelper extends SQLiteOpenHelper {
         /**
-         * onCreate runs only for a new file, so any change to SQL_CREATE_EVENTS needs this number
+         * onCreate runs only for a new file, so any change to SQL_CREATE_NOTICES needs this number
          * raised. Raising it drops every stored notice.
          */
         public static final int DATABASE_VERSION = 4;
         public static final String DATABASE_NAME = "notice.db";
         private Context mContext;
 
-        public EventDbHelper(Context context) {
+        public NoticeDbHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
             mContext = context;
         }
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(SQL_CREATE_EVENTS);
+            db.execSQL(SQL_CREATE_NOTICES);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Nothing is migrated: the table is dropped and rebuilt empty, so all cached rows are
             // lost.
-            db.execSQL(SQL_DELETE_EVENTS);
+            db.execSQL(SQL_DELETE_NOTICES);
             onCreate(db);
         }
 

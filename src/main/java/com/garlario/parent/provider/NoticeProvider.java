@@ -16,6 +16,6 @@ public class NoticeProvider extends TableProvider {
 
 	@Override
 	protected SQLiteOpenHelper createHelper() {
-		return new NoticeBean.EventDbHelper(getContext());
+		return new NoticeBean.NoticeDbHelper(getContext());
 	}
 }

@@ -60,7 +60,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
         String smClause = "id = ?";
         String selection = smClause;
         String[] selectionArgs = {Integer.toString(noticeId)};
-        return new CursorLoader(getAppContext(), NoticeBean.Notice.CONTENT_URI, NoticeBean.EVENT_PROJECTION, selection, selectionArgs, null);
+        return new CursorLoader(getAppContext(), NoticeBean.Notice.CONTENT_URI, NoticeBean.NOTICE_PROJECTION, selection, selectionArgs, null);
     }
 
     @Override

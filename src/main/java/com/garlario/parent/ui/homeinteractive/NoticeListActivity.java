@@ -69,7 +69,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements View.OnC
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // No selection and no sort order, so every stored notice is returned in the provider's
         // default order.
-        return new CursorLoader(getAppContext(), NoticeBean.Notice.CONTENT_URI, NoticeBean.EVENT_PROJECTION, null, null, null);
+        return new CursorLoader(getAppContext(), NoticeBean.Notice.CONTENT_URI, NoticeBean.NOTICE_PROJECTION, null, null, null);
     }
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
