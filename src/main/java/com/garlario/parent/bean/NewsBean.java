@@ -287,10 +287,9 @@ public class NewsBean implements Serializable {
          */
         public static final String SQL_INSERT_OR_REPLACE = "__sql_insert_or_replace__";
         /**
-         * The value reads "__sql_update__" even though the constant is named SQL_REPLACE. Compare
-         * against the constant, not the literal.
+         * Compare against the constant, not the literal.
          */
-        public static final String SQL_REPLACE = "__sql_update__";
+        public static final String SQL_UPDATE = "__sql_update__";
         /**
          * URI定义
          */

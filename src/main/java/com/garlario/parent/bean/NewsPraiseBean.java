@@ -174,7 +174,7 @@ public class NewsPraiseBean implements Serializable {
          * Marker string, not SQL text. This class defines no SQL_INSERT_OR_REPLACE marker, unlike
          * the news and homework constants.
          */
-        public static final String SQL_REPLACE = "__sql_update__";
+        public static final String SQL_UPDATE = "__sql_update__";
         /**
          * URI定义
          */
