@@ -119,8 +119,8 @@ public class SurveyBean implements Serializable{
      * Keeps the caller's list itself, not a copy. Later changes to that list, or to the list
      * getSurveyQuestionList returns, show through in this bean.
      */
-    public void setSurveyQuestionList(ArrayList<QuestionBean> SurveyList) {
-        SurveyQuestionList = SurveyList;
+    public void setSurveyQuestionList(ArrayList<QuestionBean> surveyQuestionList) {
+        SurveyQuestionList = surveyQuestionList;
     }
     
     /**
