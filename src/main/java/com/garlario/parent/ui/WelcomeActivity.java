@@ -107,13 +107,13 @@ public class WelcomeActivity extends ActionBarActivity implements AutoDownUp.OnC
      */
     public void getStudent() {
         PageBeanRequest<StudentBean[]> childenRequest = new PageBeanRequest<StudentBean[]>(
-                "api/myidentity/mychildren", new getMyChildenListener(this));
+                "api/myidentity/mychildren", new MyChildrenListener(this));
         AppContext.getInstance().addToRequestQueue(childenRequest);
     }
 
-    public class getMyChildenListener extends VolleyResponseAdapter<StudentBean[]> {
+    public class MyChildrenListener extends VolleyResponseAdapter<StudentBean[]> {
 
-        public getMyChildenListener(WelcomeActivity cxt) {
+        public MyChildrenListener(WelcomeActivity cxt) {
             super(cxt);
         }
 

@@ -51,7 +51,7 @@ public class BabyHealthActivity extends BaseFragmentActivity implements View.OnC
         // Loads the logged-in student's health records. The access token is attached under the
         // name "Authorization" through addParam.
         BeanRequest<HealthBean> beanBeanRequest = new BeanRequest<>
-                ("api/ChildrenHealthRecords/child/" + studentBean.getId(), new getHealthListener(this, true), Request.Method.GET);
+                ("api/ChildrenHealthRecords/child/" + studentBean.getId(), new HealthListener(this, true), Request.Method.GET);
         beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
@@ -72,10 +72,10 @@ public class BabyHealthActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    private class getHealthListener extends VolleyResponseAdapter<HealthBean> {
+    private class HealthListener extends VolleyResponseAdapter<HealthBean> {
         boolean isRefresh = true;
 
-        public getHealthListener(BabyHealthActivity schoolActivity, boolean isRefresh) {
+        public HealthListener(BabyHealthActivity schoolActivity, boolean isRefresh) {
             super(schoolActivity);
             this.isRefresh = isRefresh;
         }

@@ -108,7 +108,7 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
         if(lastedId!=0&&!refresh){
             url="api/ChildrenFootsteps/child/"+studentBean.getId()+"/type/1/range/"+lastedId+"/15";
         }
-        PageBeanRequest<FootStepBean[]> beanBeanRequest = new PageBeanRequest<FootStepBean[]>(url, new getFootStepListener(this,refresh));
+        PageBeanRequest<FootStepBean[]> beanBeanRequest = new PageBeanRequest<FootStepBean[]>(url, new FootStepListener(this,refresh));
         beanBeanRequest.addParam("Authorization",userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
@@ -297,10 +297,10 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
         getAppContext().addToRequestQueue(beanBeanRequest);
     }
 
-    private class getFootStepListener extends VolleyResponseAdapter<FootStepBean[]> {
+    private class FootStepListener extends VolleyResponseAdapter<FootStepBean[]> {
         boolean isRefresh=true;
 
-        public getFootStepListener(BabyPhotoActivity babyPhotoActivity,boolean refresh) {
+        public FootStepListener(BabyPhotoActivity babyPhotoActivity,boolean refresh) {
             super(babyPhotoActivity);
             isRefresh=refresh;
         }

@@ -66,7 +66,7 @@ public class BabySignActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
     public void loadChildPerformance(){
-        BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new getPerformanceListener(this,true));
+        BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this,true));
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
 
@@ -79,9 +79,9 @@ public class BabySignActivity extends BaseFragmentActivity implements View.OnCli
         return (cursor.getPosition() >= 0 && cursor.getCount() != 0) ? PerformanceBeanConverter.getInstance().convertFromCursor(cursor) : null;
     }
 
-    private class getPerformanceListener extends VolleyResponseAdapter<PerformanceBean> {
+    private class PerformanceListener extends VolleyResponseAdapter<PerformanceBean> {
         boolean isRefresh=true;
-        public getPerformanceListener(BabySignActivity babySignActivity, boolean refresh) {
+        public PerformanceListener(BabySignActivity babySignActivity, boolean refresh) {
             super(babySignActivity);
             isRefresh=refresh;
         }

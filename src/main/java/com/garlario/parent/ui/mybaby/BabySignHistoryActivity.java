@@ -75,7 +75,7 @@ public class BabySignHistoryActivity extends BaseFragmentActivity implements Vie
 		}
 		//如果lastedId为空，就直接显示10条
 		String url = "api/ChildrenDailyPerformances/inout/child/"+studentBean.getId()+"/range/"+((lastedId == null )?"null":(lastedId+""))+"/"+((lastedId != null && refresh )?"null":10);
-		PageBeanRequest<PerformanceBean[]> beanBeanRequest = new PageBeanRequest<PerformanceBean[]>(url, new getHealthListener(this, refresh));
+		PageBeanRequest<PerformanceBean[]> beanBeanRequest = new PageBeanRequest<PerformanceBean[]>(url, new SignListener(this, refresh));
 		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
 	}
 
@@ -113,10 +113,10 @@ public class BabySignHistoryActivity extends BaseFragmentActivity implements Vie
 		signList.getRefreshableView().addHeaderView(imageView);
 	}
 
-	private class getHealthListener extends VolleyResponseAdapter<PerformanceBean[]> {
+	private class SignListener extends VolleyResponseAdapter<PerformanceBean[]> {
 		boolean isRefresh = true;
 
-		public getHealthListener(BabySignHistoryActivity activity,boolean is) {
+		public SignListener(BabySignHistoryActivity activity,boolean is) {
 			super(activity);
 			isRefresh = is;
 		}

@@ -113,15 +113,15 @@ public class BabyStarActivity extends BaseFragmentActivity implements View.OnCli
 
 
 	public void loadChildStar(){
-		BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new getPerformanceListener(this, true));
+		BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this, true));
 
 		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
 	}
 
-	private class getPerformanceListener extends VolleyResponseAdapter<PerformanceBean> {
+	private class PerformanceListener extends VolleyResponseAdapter<PerformanceBean> {
 		boolean isRefresh = true;
 
-		public getPerformanceListener(BabyStarActivity activity,boolean is) {
+		public PerformanceListener(BabyStarActivity activity,boolean is) {
 			super(activity);
 			isRefresh = is;
 

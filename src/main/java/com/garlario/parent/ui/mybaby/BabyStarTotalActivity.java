@@ -57,7 +57,7 @@ public class BabyStarTotalActivity extends BaseFragmentActivity implements View.
 
 
 	public void lodeChildStar(){
-		PageBeanRequest<StarWithCountBean[]> beanBeanRequest = new PageBeanRequest<StarWithCountBean[]>("api/ChildrenDailyPerformances/CurrentSemesterStar/child/"+studentBean.getId(), new getPerformanceListener(this, true));
+		PageBeanRequest<StarWithCountBean[]> beanBeanRequest = new PageBeanRequest<StarWithCountBean[]>("api/ChildrenDailyPerformances/CurrentSemesterStar/child/"+studentBean.getId(), new SemesterStarListener(this, true));
 		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
 	}
 
@@ -73,10 +73,10 @@ public class BabyStarTotalActivity extends BaseFragmentActivity implements View.
 	public void onClick(View v) {
 	}
 
-	private class getPerformanceListener extends VolleyResponseAdapter<StarWithCountBean[]> {
+	private class SemesterStarListener extends VolleyResponseAdapter<StarWithCountBean[]> {
 		boolean isRefresh = true;
 
-		public getPerformanceListener(BabyStarTotalActivity activity,boolean is) {
+		public SemesterStarListener(BabyStarTotalActivity activity,boolean is) {
 			super(activity);
 			isRefresh = is;
 		}

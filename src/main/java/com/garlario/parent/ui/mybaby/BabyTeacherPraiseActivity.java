@@ -67,14 +67,14 @@ public class BabyTeacherPraiseActivity extends BaseFragmentActivity implements V
 	}
 
 	public void loadChildPerformance(){
-		BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new getPerformanceListener(this, true));
+		BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this, true));
 		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
 	}
 
-	private class getPerformanceListener extends VolleyResponseAdapter<PerformanceBean> {
+	private class PerformanceListener extends VolleyResponseAdapter<PerformanceBean> {
 		boolean isRefresh = true;
 
-		public getPerformanceListener(BabyTeacherPraiseActivity activity, boolean is) {
+		public PerformanceListener(BabyTeacherPraiseActivity activity, boolean is) {
 			super(activity);
 			isRefresh = is;
 

@@ -80,7 +80,7 @@ public class BabyTeacherPraiseHistoryActivity extends BaseFragmentActivity imple
 		// ".../range/35/null", paging gives ".../range/35/10", and no known id gives
 		// ".../range/null/10".
 		String url = "api/ChildrenDailyPerformances/praise/child/"+studentBean.getId() + "/range/" + ((lastedId==null)?"null":("" + lastedId)) + "/" + (((lastedId==null)||!refresh.booleanValue())?10:"null");
-		PageBeanRequest<TeacherPraiseBean[]> beanBeanRequest = new PageBeanRequest<TeacherPraiseBean[]>(url, new getHealthListener(this,refresh));
+		PageBeanRequest<TeacherPraiseBean[]> beanBeanRequest = new PageBeanRequest<TeacherPraiseBean[]>(url, new PraiseListener(this,refresh));
 		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
 	}
 	
@@ -105,7 +105,7 @@ public class BabyTeacherPraiseHistoryActivity extends BaseFragmentActivity imple
 		}
 
 		String url = "api/ChildrenDailyPerformances/praise/child/"+studentBean.getId() + "/prasedate/" + lastdate;
-		PageBeanRequest<TeacherPraiseBean[]> beanBeanRequest = new PageBeanRequest<TeacherPraiseBean[]>(url, new getHealthListener(this,true));
+		PageBeanRequest<TeacherPraiseBean[]> beanBeanRequest = new PageBeanRequest<TeacherPraiseBean[]>(url, new PraiseListener(this,true));
 		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
 	}
 	
@@ -136,10 +136,10 @@ public class BabyTeacherPraiseHistoryActivity extends BaseFragmentActivity imple
  * 处理教师寄语列表数据
  * 
  */
-private class getHealthListener extends VolleyResponseAdapter< TeacherPraiseBean[]> {
+private class PraiseListener extends VolleyResponseAdapter< TeacherPraiseBean[]> {
 
 		boolean isRefresh = true;
-		public getHealthListener(BabyTeacherPraiseHistoryActivity babyTeacherPraiseActivity,
+		public PraiseListener(BabyTeacherPraiseHistoryActivity babyTeacherPraiseActivity,
 						boolean refresh) {
 			super(babyTeacherPraiseActivity);
 			isRefresh = refresh;

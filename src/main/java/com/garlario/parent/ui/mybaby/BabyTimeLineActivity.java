@@ -128,7 +128,7 @@ public class BabyTimeLineActivity  extends BaseFragmentActivity implements TimeL
 	 */
 	public void loadTimeLine() {
 		PageBeanRequest<TimeLineBean[]> beanBeanRequest = new PageBeanRequest<TimeLineBean[]>(
-				"api/TimeLine/child/" + studentBean.getId(), new getTimeLineBeanListener(this, true));
+				"api/TimeLine/child/" + studentBean.getId(), new TimeLineListener(this, true));
 		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
 	}
 
@@ -170,12 +170,12 @@ public class BabyTimeLineActivity  extends BaseFragmentActivity implements TimeL
 	 * 处理成长时间逆流响应数据
 	 * 
 	 */
-	private class getTimeLineBeanListener extends
+	private class TimeLineListener extends
 			VolleyResponseAdapter<TimeLineBean[]> {
 
 		boolean isRefresh = true;
 
-		public getTimeLineBeanListener(Activity activity, boolean refresh) {
+		public TimeLineListener(Activity activity, boolean refresh) {
 			super(activity);
 			isRefresh = refresh;
 		}

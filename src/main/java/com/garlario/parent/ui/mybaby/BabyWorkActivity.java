@@ -111,7 +111,7 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
         if (lastedId != 0 && refresh == false) {
             url = "api/ChildrenFootsteps/child/" + studentBean.getId() + "/type/" + 2 + "/range/" + lastedId + "/9";
         }
-        PageBeanRequest<FootStepBean[]> beanBeanRequest = new PageBeanRequest<>(url,new getFootStepListener(this, refresh));
+        PageBeanRequest<FootStepBean[]> beanBeanRequest = new PageBeanRequest<>(url,new FootStepListener(this, refresh));
         beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
@@ -319,11 +319,11 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
      * Writes one page into the provider. A refresh first deletes every row under the footstep URI,
      * not only this child's, and then inserts the page.
      */
-    private class getFootStepListener extends VolleyResponseAdapter<FootStepBean[]> {
+    private class FootStepListener extends VolleyResponseAdapter<FootStepBean[]> {
 
         boolean isRefresh = true;
 
-        public getFootStepListener(BabyWorkActivity babyWorkActivity, boolean refresh) {
+        public FootStepListener(BabyWorkActivity babyWorkActivity, boolean refresh) {
             super(babyWorkActivity);
             isRefresh = refresh;
         }

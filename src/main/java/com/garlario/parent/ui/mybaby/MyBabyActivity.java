@@ -54,9 +54,9 @@ public class MyBabyActivity extends BaseFragmentActivity implements View.OnClick
         // The request path ends with the logged-in student's id, so studentBean must be set before
         // this runs, as onCreate does.
         PageBeanRequest<PerformanceBean[]> beanBeanRequest = new PageBeanRequest<>("api/ChildrenDailyPerformances/child/" + studentBean.getId(),
-                new getPerformanceListener(MyBabyActivity.this, true));
+                new PerformanceListener(MyBabyActivity.this, true));
         // The request is queued on the shared application queue, and its result arrives in
-        // getPerformanceListener.
+        // PerformanceListener.
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
 
@@ -127,10 +127,10 @@ public class MyBabyActivity extends BaseFragmentActivity implements View.OnClick
      * 请求每日表现列表Listener
      *
      */
-    private class getPerformanceListener extends VolleyResponseAdapter<PerformanceBean[]> {
+    private class PerformanceListener extends VolleyResponseAdapter<PerformanceBean[]> {
         boolean isRefresh = true;
 
-        public getPerformanceListener(MyBabyActivity myBabyActivity, boolean refresh) {
+        public PerformanceListener(MyBabyActivity myBabyActivity, boolean refresh) {
             // The activity is passed to the base adapter as its context.
             super(myBabyActivity);
             this.isRefresh = refresh;
