@@ -50,10 +50,10 @@ public class BabyHealthActivity extends BaseFragmentActivity implements View.OnC
     public void lodeHealth() {
         // Loads the logged-in student's health records. The access token is attached under the
         // name "Authorization" through addParam.
-        BeanRequest<HealthBean> beanBeanRequest = new BeanRequest<>
+        BeanRequest<HealthBean> request = new BeanRequest<>
                 ("api/ChildrenHealthRecords/child/" + studentBean.getId(), new HealthListener(this, true), Request.Method.GET);
-        beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        request.addParam("Authorization", userBean.getAccess_token());
+        AppContext.getInstance().addToRequestQueue(request);
     }
 
     @Override

@@ -108,9 +108,9 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
         if(lastedId!=0&&!refresh){
             url="api/ChildrenFootsteps/child/"+studentBean.getId()+"/type/1/range/"+lastedId+"/15";
         }
-        PageBeanRequest<FootStepBean[]> beanBeanRequest = new PageBeanRequest<FootStepBean[]>(url, new FootStepListener(this,refresh));
-        beanBeanRequest.addParam("Authorization",userBean.getAccess_token());
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        PageBeanRequest<FootStepBean[]> request = new PageBeanRequest<FootStepBean[]>(url, new FootStepListener(this,refresh));
+        request.addParam("Authorization",userBean.getAccess_token());
+        AppContext.getInstance().addToRequestQueue(request);
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -266,7 +266,7 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
         footStepBean.setPictureTakerTypeId(2);
         footStepBean.setPicture("");
         footStepBean.setDateTime(format.format(new Date(System.currentTimeMillis())));
-        MultipartRequest beanBeanRequest = new MultipartRequest(AppConfig.getHostUrl()+"api/ChildrenFootsteps/PostChildrenFootstepsWithImage", new Response.ErrorListener() {
+        MultipartRequest request = new MultipartRequest(AppConfig.getHostUrl()+"api/ChildrenFootsteps/PostChildrenFootstepsWithImage", new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // The server message is prefixed when present, e.g. "timeout" becomes
@@ -293,8 +293,8 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
                 loadPhoto(true);
             }
         }, files.toArray(new File[0]), "");
-        beanBeanRequest.setBean(footStepBean);
-        getAppContext().addToRequestQueue(beanBeanRequest);
+        request.setBean(footStepBean);
+        getAppContext().addToRequestQueue(request);
     }
 
     private class FootStepListener extends VolleyResponseAdapter<FootStepBean[]> {

@@ -66,8 +66,8 @@ public class BabySignActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
     public void loadChildPerformance(){
-        BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this,true));
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        BeanRequest<PerformanceBean> request = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this,true));
+        AppContext.getInstance().addToRequestQueue(request);
     }
 
     /**

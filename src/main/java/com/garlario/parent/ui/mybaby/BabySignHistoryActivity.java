@@ -75,8 +75,8 @@ public class BabySignHistoryActivity extends BaseFragmentActivity implements Vie
 		}
 		//如果lastedId为空，就直接显示10条
 		String url = "api/ChildrenDailyPerformances/inout/child/"+studentBean.getId()+"/range/"+((lastedId == null )?"null":(lastedId+""))+"/"+((lastedId != null && refresh )?"null":10);
-		PageBeanRequest<PerformanceBean[]> beanBeanRequest = new PageBeanRequest<PerformanceBean[]>(url, new SignListener(this, refresh));
-		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+		PageBeanRequest<PerformanceBean[]> request = new PageBeanRequest<PerformanceBean[]>(url, new SignListener(this, refresh));
+		AppContext.getInstance().addToRequestQueue(request);
 	}
 
 

@@ -113,9 +113,9 @@ public class BabyStarActivity extends BaseFragmentActivity implements View.OnCli
 
 
 	public void loadChildStar(){
-		BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this, true));
+		BeanRequest<PerformanceBean> request = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this, true));
 
-		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+		AppContext.getInstance().addToRequestQueue(request);
 	}
 
 	private class PerformanceListener extends VolleyResponseAdapter<PerformanceBean> {

@@ -57,8 +57,8 @@ public class BabyStarTotalActivity extends BaseFragmentActivity implements View.
 
 
 	public void lodeChildStar(){
-		PageBeanRequest<StarWithCountBean[]> beanBeanRequest = new PageBeanRequest<StarWithCountBean[]>("api/ChildrenDailyPerformances/CurrentSemesterStar/child/"+studentBean.getId(), new SemesterStarListener(this, true));
-		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+		PageBeanRequest<StarWithCountBean[]> request = new PageBeanRequest<StarWithCountBean[]>("api/ChildrenDailyPerformances/CurrentSemesterStar/child/"+studentBean.getId(), new SemesterStarListener(this, true));
+		AppContext.getInstance().addToRequestQueue(request);
 	}
 
 

@@ -67,8 +67,8 @@ public class BabyTeacherPraiseActivity extends BaseFragmentActivity implements V
 	}
 
 	public void loadChildPerformance(){
-		BeanRequest<PerformanceBean> beanBeanRequest = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this, true));
-		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+		BeanRequest<PerformanceBean> request = new BeanRequest<PerformanceBean>("api/ChildrenDailyPerformances/child/"+studentBean.getId()+"/today", new PerformanceListener(this, true));
+		AppContext.getInstance().addToRequestQueue(request);
 	}
 
 	private class PerformanceListener extends VolleyResponseAdapter<PerformanceBean> {

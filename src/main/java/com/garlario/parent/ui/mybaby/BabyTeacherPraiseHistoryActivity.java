@@ -80,8 +80,8 @@ public class BabyTeacherPraiseHistoryActivity extends BaseFragmentActivity imple
 		// ".../range/35/null", paging gives ".../range/35/10", and no known id gives
 		// ".../range/null/10".
 		String url = "api/ChildrenDailyPerformances/praise/child/"+studentBean.getId() + "/range/" + ((lastedId==null)?"null":("" + lastedId)) + "/" + (((lastedId==null)||!refresh.booleanValue())?10:"null");
-		PageBeanRequest<TeacherPraiseBean[]> beanBeanRequest = new PageBeanRequest<TeacherPraiseBean[]>(url, new PraiseListener(this,refresh));
-		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+		PageBeanRequest<TeacherPraiseBean[]> request = new PageBeanRequest<TeacherPraiseBean[]>(url, new PraiseListener(this,refresh));
+		AppContext.getInstance().addToRequestQueue(request);
 	}
 	
 	
@@ -105,8 +105,8 @@ public class BabyTeacherPraiseHistoryActivity extends BaseFragmentActivity imple
 		}
 
 		String url = "api/ChildrenDailyPerformances/praise/child/"+studentBean.getId() + "/prasedate/" + lastdate;
-		PageBeanRequest<TeacherPraiseBean[]> beanBeanRequest = new PageBeanRequest<TeacherPraiseBean[]>(url, new PraiseListener(this,true));
-		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+		PageBeanRequest<TeacherPraiseBean[]> request = new PageBeanRequest<TeacherPraiseBean[]>(url, new PraiseListener(this,true));
+		AppContext.getInstance().addToRequestQueue(request);
 	}
 	
 	@Override

@@ -127,9 +127,9 @@ public class BabyTimeLineActivity  extends BaseFragmentActivity implements TimeL
 	 * 加载成长时间逆流数据
 	 */
 	public void loadTimeLine() {
-		PageBeanRequest<TimeLineBean[]> beanBeanRequest = new PageBeanRequest<TimeLineBean[]>(
+		PageBeanRequest<TimeLineBean[]> request = new PageBeanRequest<TimeLineBean[]>(
 				"api/TimeLine/child/" + studentBean.getId(), new TimeLineListener(this, true));
-		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+		AppContext.getInstance().addToRequestQueue(request);
 	}
 
 	

@@ -111,9 +111,9 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
         if (lastedId != 0 && refresh == false) {
             url = "api/ChildrenFootsteps/child/" + studentBean.getId() + "/type/" + 2 + "/range/" + lastedId + "/9";
         }
-        PageBeanRequest<FootStepBean[]> beanBeanRequest = new PageBeanRequest<>(url,new FootStepListener(this, refresh));
-        beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        PageBeanRequest<FootStepBean[]> request = new PageBeanRequest<>(url,new FootStepListener(this, refresh));
+        request.addParam("Authorization", userBean.getAccess_token());
+        AppContext.getInstance().addToRequestQueue(request);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
         footStepBean.setPicture("");
         footStepBean.setDateTime(format.format(new Date(System.currentTimeMillis())));
 
-        MultipartRequest beanBeanRequest = new MultipartRequest(AppConfig.getHostUrl() + "api/ChildrenFootsteps/PostChildrenFootstepsWithImage",
+        MultipartRequest request = new MultipartRequest(AppConfig.getHostUrl() + "api/ChildrenFootsteps/PostChildrenFootstepsWithImage",
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
@@ -306,8 +306,8 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
                 },
                 files.toArray(new File[0]),
                 "");
-        beanBeanRequest.setBean(footStepBean);
-        getAppContext().addToRequestQueue(beanBeanRequest);
+        request.setBean(footStepBean);
+        getAppContext().addToRequestQueue(request);
     }
 
     @Override

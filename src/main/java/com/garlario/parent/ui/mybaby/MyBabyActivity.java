@@ -53,11 +53,11 @@ public class MyBabyActivity extends BaseFragmentActivity implements View.OnClick
     public void lodePerformance() {
         // The request path ends with the logged-in student's id, so studentBean must be set before
         // this runs, as onCreate does.
-        PageBeanRequest<PerformanceBean[]> beanBeanRequest = new PageBeanRequest<>("api/ChildrenDailyPerformances/child/" + studentBean.getId(),
+        PageBeanRequest<PerformanceBean[]> request = new PageBeanRequest<>("api/ChildrenDailyPerformances/child/" + studentBean.getId(),
                 new PerformanceListener(MyBabyActivity.this, true));
         // The request is queued on the shared application queue, and its result arrives in
         // PerformanceListener.
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        AppContext.getInstance().addToRequestQueue(request);
     }
 
     // implement from Base
