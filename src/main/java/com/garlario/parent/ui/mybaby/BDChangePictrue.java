@@ -40,7 +40,7 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
 
     private NetworkImageView iv;
     private StudentBean studenBean;
-    private NameValuePair imgnvmevalue;
+    private NameValuePair selectedImage;
     private ImageCaptureHolder mImageCaptureHolder;
 
     @Override
@@ -127,7 +127,7 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
         imagesCompressionWorkerTask.setOnTaskFinishedListener(new ImagesCompressionWorkerTask.OnTaskFinishedListener() {
             @Override
             public void onTaskFinished(List<NameValuePair> compressedImageFileList) {
-                // An empty result leaves imgnvmevalue unchanged, so a previous selection can still
+                // An empty result leaves selectedImage unchanged, so a previous selection can still
                 // be uploaded.
                 if (compressedImageFileList.size() != 0) {
                     String file = compressedImageFileList.get(0).getValue();
@@ -135,7 +135,7 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
                     iv.setImageBitmap(bitmap);
                     // Only this assignment enables uploading. The preview and the upload both use
                     // the compressed file.
-                    imgnvmevalue = compressedImageFileList.get(0);
+                    selectedImage = compressedImageFileList.get(0);
 
                 } else {
                     UIHelper.ToastMessage(getAppContext(), "图片格式错误");
@@ -167,14 +167,14 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
     public void uploadImage(final StudentBean studenBean) {
         // Nothing is sent until a compressed image has been selected.
         String imageFileSuffix = "jpg";
-        if (imgnvmevalue == null) {
+        if (selectedImage == null) {
             UIHelper.ToastMessage(getAppContext(), "请选择照片");
         } else {
             ArrayList<File> files = new ArrayList<>();
-            files.add(new File(imgnvmevalue.getValue()));
+            files.add(new File(selectedImage.getValue()));
             // The picture's suffix goes into both the URL and MultipartRequest, e.g. student 7
             // gives "api/Children/7/Image/jpg".
-            imageFileSuffix = imgnvmevalue.getValue().substring(imgnvmevalue.getValue().lastIndexOf(".") + 1);
+            imageFileSuffix = selectedImage.getValue().substring(selectedImage.getValue().lastIndexOf(".") + 1);
             HashMap<String, String> headers = new HashMap<>();
             String url = "api/Children/" + studenBean.getId() + "/Image/" + imageFileSuffix;
             MultipartRequest multipartRequest = new MultipartRequest(AppConfig.getHostUrl() + url,

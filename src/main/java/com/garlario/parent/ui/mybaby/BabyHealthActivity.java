@@ -75,8 +75,8 @@ public class BabyHealthActivity extends BaseFragmentActivity implements View.OnC
     private class HealthListener extends VolleyResponseAdapter<HealthBean> {
         boolean isRefresh = true;
 
-        public HealthListener(BabyHealthActivity schoolActivity, boolean isRefresh) {
-            super(schoolActivity);
+        public HealthListener(BabyHealthActivity activity, boolean isRefresh) {
+            super(activity);
             this.isRefresh = isRefresh;
         }
 

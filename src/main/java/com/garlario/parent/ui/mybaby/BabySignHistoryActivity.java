@@ -116,9 +116,9 @@ public class BabySignHistoryActivity extends BaseFragmentActivity implements Vie
 	private class SignListener extends VolleyResponseAdapter<PerformanceBean[]> {
 		boolean isRefresh = true;
 
-		public SignListener(BabySignHistoryActivity activity,boolean is) {
+		public SignListener(BabySignHistoryActivity activity,boolean refresh) {
 			super(activity);
-			isRefresh = is;
+			isRefresh = refresh;
 		}
 
 		@Override

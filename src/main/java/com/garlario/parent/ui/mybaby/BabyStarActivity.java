@@ -121,9 +121,9 @@ public class BabyStarActivity extends BaseFragmentActivity implements View.OnCli
 	private class PerformanceListener extends VolleyResponseAdapter<PerformanceBean> {
 		boolean isRefresh = true;
 
-		public PerformanceListener(BabyStarActivity activity,boolean is) {
+		public PerformanceListener(BabyStarActivity activity,boolean refresh) {
 			super(activity);
-			isRefresh = is;
+			isRefresh = refresh;
 
 		}
 

@@ -76,9 +76,9 @@ public class BabyStarTotalActivity extends BaseFragmentActivity implements View.
 	private class SemesterStarListener extends VolleyResponseAdapter<StarWithCountBean[]> {
 		boolean isRefresh = true;
 
-		public SemesterStarListener(BabyStarTotalActivity activity,boolean is) {
+		public SemesterStarListener(BabyStarTotalActivity activity,boolean refresh) {
 			super(activity);
-			isRefresh = is;
+			isRefresh = refresh;
 		}
 
 		@Override

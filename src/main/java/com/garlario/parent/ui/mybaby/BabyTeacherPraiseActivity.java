@@ -74,9 +74,9 @@ public class BabyTeacherPraiseActivity extends BaseFragmentActivity implements V
 	private class PerformanceListener extends VolleyResponseAdapter<PerformanceBean> {
 		boolean isRefresh = true;
 
-		public PerformanceListener(BabyTeacherPraiseActivity activity, boolean is) {
+		public PerformanceListener(BabyTeacherPraiseActivity activity, boolean refresh) {
 			super(activity);
-			isRefresh = is;
+			isRefresh = refresh;
 
 		}
 

@@ -139,9 +139,9 @@ public class BabyTeacherPraiseHistoryActivity extends BaseFragmentActivity imple
 private class PraiseListener extends VolleyResponseAdapter< TeacherPraiseBean[]> {
 
 		boolean isRefresh = true;
-		public PraiseListener(BabyTeacherPraiseHistoryActivity babyTeacherPraiseActivity,
+		public PraiseListener(BabyTeacherPraiseHistoryActivity activity,
 						boolean refresh) {
-			super(babyTeacherPraiseActivity);
+			super(activity);
 			isRefresh = refresh;
 		}
 

@@ -297,9 +297,9 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
                         Gson gson = new Gson();
                         // The reply is parsed as a single footstep and inserted locally before the
                         // first page is reloaded.
-                        FootStepBean person = gson.fromJson(s, FootStepBean.class);
+                        FootStepBean footStepBean = gson.fromJson(s, FootStepBean.class);
                         DataBulkInsertTask bulkInsertTask = new DataBulkInsertTask(BabyWorkActivity.this, FootStepBean.FootStep.CONTENT_URI,
-                                FootStepBeanConverter.getInstance().convertFromBean(person));
+                                FootStepBeanConverter.getInstance().convertFromBean(footStepBean));
                         bulkInsertTask.execute();
                         loadPhoto(true);
                     }

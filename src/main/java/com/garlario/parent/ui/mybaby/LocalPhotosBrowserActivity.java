@@ -50,7 +50,7 @@ public class LocalPhotosBrowserActivity extends BaseFragmentActivity implements 
      */
     public final static String LOCAL_PHOTOS = "local_photos";
     GridView albumGridView;
-    ImageView TrailAlbumNoPhoto;
+    ImageView trailAlbumNoPhoto;
     TextView selectedNum;
     LoadingDialog mLoadingDialog;
     /**
@@ -98,7 +98,7 @@ public class LocalPhotosBrowserActivity extends BaseFragmentActivity implements 
                     // With no photos found, the no-photo image stays visible, the album spinner
                     // stays empty and the loading dialog is closed.
                     if (photos.size() > 0) {
-                        TrailAlbumNoPhoto.setVisibility(View.GONE);
+                        trailAlbumNoPhoto.setVisibility(View.GONE);
                         List<String> sortedAlbums = getSortedAlbumNames();
                         // mAlbumNames is the spinner adapter's backing list, so the new names only
                         // appear after notifyDataSetChanged.
@@ -116,7 +116,7 @@ public class LocalPhotosBrowserActivity extends BaseFragmentActivity implements 
     @Override
     protected void initViews() {
         albumGridView = (GridView) findViewById(R.id.gv_photos);
-        TrailAlbumNoPhoto = (ImageView) findViewById(R.id.trail_album_no_photo);
+        trailAlbumNoPhoto = (ImageView) findViewById(R.id.trail_album_no_photo);
         selectedNum = (TextView) findViewById(R.id.selectedNum);
     }
 
