@@ -166,15 +166,14 @@ public class FullscreenNetworkImageSliderActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The type parameter is named FootStepBean and hides the bean class inside this interface, so
-     * any type can be bound to it.
+     * The type parameter T is not tied to the bean class, so any type can be bound to it.
      */
-    interface PhotosAdapter<FootStepBean> {
+    interface PhotosAdapter<T> {
 
 
-        FootStepBean getPhotoAt(int position);
+        T getPhotoAt(int position);
 
-        FootStepBean removePhotoAt(int position);
+        T removePhotoAt(int position);
 
         int getCount();
     }
