@@ -120,8 +120,7 @@ public class WelcomeActivity extends ActionBarActivity implements AutoDownUp.OnC
         @Override
         public void onSuccess(StudentBean[] response) {
             if (response.length == 1) {
-                StudentBean materal = response[0];
-                getAppContext().saveStudentInfo(materal);
+                getAppContext().saveStudentInfo(response[0]);
 
                 Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                 WelcomeActivity.this.startActivity(intent);

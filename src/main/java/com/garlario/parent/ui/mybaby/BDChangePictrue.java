@@ -26,7 +26,6 @@ import com.garlario.parent.widget.ErrorDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -175,7 +174,6 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
             // The picture's suffix goes into both the URL and MultipartRequest, e.g. student 7
             // gives "api/Children/7/Image/jpg".
             imageFileSuffix = selectedImage.getValue().substring(selectedImage.getValue().lastIndexOf(".") + 1);
-            HashMap<String, String> headers = new HashMap<>();
             String url = "api/Children/" + studenBean.getId() + "/Image/" + imageFileSuffix;
             MultipartRequest multipartRequest = new MultipartRequest(AppConfig.getHostUrl() + url,
                     new Response.ErrorListener() {

@@ -150,8 +150,7 @@ public class FullscreenNetworkImageSliderActivity extends BaseFragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fullscreen_image, null);
-            return view;
+            return inflater.inflate(R.layout.fullscreen_image, null);
 
         }
 
