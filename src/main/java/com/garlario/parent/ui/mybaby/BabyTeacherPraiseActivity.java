@@ -84,7 +84,6 @@ public class BabyTeacherPraiseActivity extends BaseFragmentActivity implements V
 		public void onSuccess(PerformanceBean response) {
 			// A null response leaves both views as the layout defines them.
 			if(response != null){
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				try {
 					// The round trip keeps only the yyyy-MM-dd part of the server date; a parse
 					// failure leaves the date text unchanged.
