@@ -2,6 +2,7 @@ package com.garlario.parent.ui.mybaby;
 
 import android.annotation.TargetApi;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -162,7 +163,7 @@ public class BabySignHistoryActivity extends BaseFragmentActivity implements Vie
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		// Loaders 102 and 200 are destroyed after one result, so they cannot deliver again and
 		// send a second request.
