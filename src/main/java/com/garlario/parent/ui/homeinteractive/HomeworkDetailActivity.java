@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 import com.garlario.parent.R;
 import com.garlario.parent.api.MapRequest;
@@ -69,7 +70,7 @@ public class  HomeworkDetailActivity extends BaseFragmentActivity implements Vie
             public void onSuccess(MapBean response) {
                 System.out.print(response);
             }
-        },1);
+        }, Request.Method.POST);
         getAppContext().addToRequestQueue(mapRequest);
     }
 

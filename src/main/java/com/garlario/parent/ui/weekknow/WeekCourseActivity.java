@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.garlario.parent.AppContext;
 import com.garlario.parent.R;
 import com.garlario.parent.adapter.WeekCourseAdapter;
@@ -69,8 +70,7 @@ public class WeekCourseActivity extends BaseFragmentActivity implements View.OnC
      * id. This method throws if studentBean is null.
      */
     public void loadWeekCourse(boolean refresh) {
-        // 0 is the GET method
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new getWeekCourseListener(this, refresh), 0);
+        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new getWeekCourseListener(this, refresh), Request.Method.GET);
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
 

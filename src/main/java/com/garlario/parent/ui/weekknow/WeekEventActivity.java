@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.garlario.parent.AppContext;
 import com.garlario.parent.R;
 import com.garlario.parent.adapter.WeekEventAdapter;
@@ -71,8 +72,7 @@ public class WeekEventActivity extends BaseFragmentActivity implements View.OnCl
      * userBean is null.
      */
     public void loadWeekEvent(boolean refresh) {
-        // 0 is the GET method
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyEventSchedules/kinder/" + studentBean.getKinderId(), new getWeekEventListener(this, refresh), 0);
+        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyEventSchedules/kinder/" + studentBean.getKinderId(), new getWeekEventListener(this, refresh), Request.Method.GET);
         beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.garlario.parent.AppContext;
 import com.garlario.parent.R;
 import com.garlario.parent.adapter.WeekMealAdapter;
@@ -71,8 +72,7 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
      * or userBean is null.
      */
     public void loadWeekMeal(boolean refresh) {
-        // 0 is the GET method
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyMealSchedules/kinder/" + studentBean.getKinderId(), new getWeekMealListener(this, refresh), 0);
+        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyMealSchedules/kinder/" + studentBean.getKinderId(), new getWeekMealListener(this, refresh), Request.Method.GET);
         beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }

@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.garlario.parent.AppContext;
 import com.garlario.parent.R;
 import com.garlario.parent.api.BeanRequest;
@@ -59,8 +60,7 @@ public class WeekParentActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void loadWeekCourse(boolean refresh) {
-        // 0 is the GET method
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new getWeekCourseListener(this, refresh), 0);
+        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new getWeekCourseListener(this, refresh), Request.Method.GET);
         beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
