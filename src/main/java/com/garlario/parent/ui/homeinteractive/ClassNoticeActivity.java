@@ -87,7 +87,7 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements
 
         PageBeanRequest<BulletinsBean[]> beanBeanRequest = new PageBeanRequest<BulletinsBean[]>(
                 url,
-                new getBulletinsListener(this, isloadmax));
+                new GetBulletinsListener(this, isloadmax));
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
 
@@ -136,11 +136,11 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements
         newsList.getRefreshableView().addHeaderView(imageView);
     }
 
-    private class getBulletinsListener extends
+    private class GetBulletinsListener extends
             VolleyResponseAdapter<BulletinsBean[]> {
         boolean isRefresh = true;
 
-        public getBulletinsListener(ClassNoticeActivity cxt, boolean load) {
+        public GetBulletinsListener(ClassNoticeActivity cxt, boolean load) {
             super(cxt);
             isRefresh = load;
         }

@@ -91,14 +91,14 @@ public class CommunicationActivity extends BaseFragmentActivity implements
         if (lastedId!=null&&!refresh){
             url = "api/GuardianToTeacherCommunications/guardian/"+userBean.getId()+"/child/"+studentBean.getId()+"/range/"+(lastedId==null?"null":lastedId)+"/10";
         }
-        PageBeanRequest<CommunicationBean[]> beanBeanRequest = new PageBeanRequest<CommunicationBean[]>(url,new getCommunicationListener(this, refresh));
+        PageBeanRequest<CommunicationBean[]> beanBeanRequest = new PageBeanRequest<CommunicationBean[]>(url,new GetCommunicationListener(this, refresh));
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
         // Runs only on a refresh with both bounds known. It asks which ids between min and max are
         // still not replied.
         if (refresh && lastedId!=null && minlastedid!=null){
             url = "api/GuardianToTeacherCommunications/child/"+studentBean.getId()+"/min/"+minlastedid+"/max/"+lastedId+"/NotReplied";
             // Copied into final strings for the callback, which runs after the
-            // getCommunicationListener may have moved lastedId.
+            // GetCommunicationListener may have moved lastedId.
             final String minid = minlastedid.toString();
             final String maxid = lastedId.toString();
             PageBeanRequest<String[]> noreadbeanBeanRequest = new PageBeanRequest<String[]>(url,
@@ -155,7 +155,7 @@ public class CommunicationActivity extends BaseFragmentActivity implements
     public void sendToTeacher(){
         // Posts a new message for the current child. The same timestamp is sent as both message
         // and reply time, with TeacherReplied false.
-        BeanRequest<CommunicationBean> beanBeanRequest = new BeanRequest<CommunicationBean>("api/GuardianToTeacherCommunications/child/"+studentBean.getId(),new postCommunicationListener(this,true), Request.Method.POST,"json");
+        BeanRequest<CommunicationBean> beanBeanRequest = new BeanRequest<CommunicationBean>("api/GuardianToTeacherCommunications/child/"+studentBean.getId(),new PostCommunicationListener(this,true), Request.Method.POST,"json");
         beanBeanRequest.addParam("GuardianId",userBean.getId());
         beanBeanRequest.addParam("Message",editText.getText().toString());
         beanBeanRequest.addParam("MessageTimestamp",DateUtils.getDateTime());
@@ -237,10 +237,10 @@ public class CommunicationActivity extends BaseFragmentActivity implements
 
     }
 
-    private class postCommunicationListener extends VolleyResponseAdapter<CommunicationBean>{
+    private class PostCommunicationListener extends VolleyResponseAdapter<CommunicationBean>{
         boolean isRefresh = true;
 
-        public postCommunicationListener(CommunicationActivity activity,boolean refresh) {
+        public PostCommunicationListener(CommunicationActivity activity,boolean refresh) {
             super(activity);
             isRefresh = refresh;
         }
@@ -263,10 +263,10 @@ public class CommunicationActivity extends BaseFragmentActivity implements
         }
     }
 
-    private class getCommunicationListener extends VolleyResponseAdapter<CommunicationBean[]>{
+    private class GetCommunicationListener extends VolleyResponseAdapter<CommunicationBean[]>{
         boolean isRefresh = true;
 
-        public getCommunicationListener(CommunicationActivity activity,boolean refresh) {
+        public GetCommunicationListener(CommunicationActivity activity,boolean refresh) {
             super(activity);
             isRefresh = refresh;
         }

@@ -82,7 +82,7 @@ public class EventListActivity extends BaseFragmentActivity implements
         if (lastedId!=0&&!refresh){
             url = "api/SignupEvents/child/"+studentBean.getId()+"/range/"+lastedId+"/10";
         }
-        PageBeanRequest<EventSignBean[]> beanBeanRequest = new PageBeanRequest<EventSignBean[]>(url,new getKGEventListener(this,refresh));
+        PageBeanRequest<EventSignBean[]> beanBeanRequest = new PageBeanRequest<EventSignBean[]>(url,new GetKGEventListener(this,refresh));
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
 
@@ -127,11 +127,11 @@ public class EventListActivity extends BaseFragmentActivity implements
         }
     }
 
-    private class getKGEventListener extends VolleyResponseAdapter<EventSignBean[]>{
+    private class GetKGEventListener extends VolleyResponseAdapter<EventSignBean[]>{
 
         boolean isRefresh = true;
 
-        public getKGEventListener(EventListActivity eventListActivity, boolean refresh) {
+        public GetKGEventListener(EventListActivity eventListActivity, boolean refresh) {
             super(eventListActivity);
             isRefresh = refresh;
         }

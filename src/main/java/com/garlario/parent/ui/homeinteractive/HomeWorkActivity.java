@@ -71,7 +71,7 @@ public class HomeWorkActivity extends BaseFragmentActivity implements View.OnCli
 
     }
     public void lodeHomeWork() {
-        PageBeanRequest<HomeWorkBean[]> beanBeanRequest = new PageBeanRequest<HomeWorkBean[]>("api/Homeworks/class/" + studentBean.getClassId() + "/child/" + studentBean.getId(), new getHomeWorkListener(this, true));
+        PageBeanRequest<HomeWorkBean[]> beanBeanRequest = new PageBeanRequest<HomeWorkBean[]>("api/Homeworks/class/" + studentBean.getClassId() + "/child/" + studentBean.getId(), new GetHomeWorkListener(this, true));
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
 
@@ -80,10 +80,10 @@ public class HomeWorkActivity extends BaseFragmentActivity implements View.OnCli
 
     }
 
-    private class getHomeWorkListener extends VolleyResponseAdapter<HomeWorkBean[]> {
+    private class GetHomeWorkListener extends VolleyResponseAdapter<HomeWorkBean[]> {
         boolean isRefresh = true;
 
-        public getHomeWorkListener(HomeWorkActivity context, boolean isRefresh) {
+        public GetHomeWorkListener(HomeWorkActivity context, boolean isRefresh) {
             super(context);
             this.isRefresh = isRefresh;
         }

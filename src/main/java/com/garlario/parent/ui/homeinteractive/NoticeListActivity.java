@@ -58,7 +58,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements View.OnC
     }
     public void lodeEvent() {
         // The notices come from the student's kindergarten, so a logged student must be present.
-        PageBeanRequest<NoticeBean[]> beanBeanRequest = new PageBeanRequest<NoticeBean[]>("api/TeacherNotices/kinder/" + studentBean.getKinderId()+ "/range/null/10" , new getNoticeListener(this, true));
+        PageBeanRequest<NoticeBean[]> beanBeanRequest = new PageBeanRequest<NoticeBean[]>("api/TeacherNotices/kinder/" + studentBean.getKinderId()+ "/range/null/10" , new GetNoticeListener(this, true));
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
     @Override
@@ -82,10 +82,10 @@ public class NoticeListActivity extends BaseFragmentActivity implements View.OnC
     public void onLoaderReset(Loader<Cursor> loader) {
 
     }
-    private class getNoticeListener extends VolleyResponseAdapter<NoticeBean[]> {
+    private class GetNoticeListener extends VolleyResponseAdapter<NoticeBean[]> {
         boolean isRefresh = true;
 
-        public getNoticeListener(NoticeListActivity context, boolean isRefresh) {
+        public GetNoticeListener(NoticeListActivity context, boolean isRefresh) {
             super(context);
             this.isRefresh = isRefresh;
         }

@@ -148,7 +148,7 @@ public class SurveyActivity extends BaseFragmentActivity implements View.OnClick
             // survey 12 give ".../guardian/3/childid/8/survey/12".
             MapRequest beanBeanRequest = new MapRequest(
                     "api/Surveys/AnswerChildSurvey/guardian/" + userBean.getId() + "/childid/" + studentBean.getId() + "/survey/" + surveyBean.getId(),
-                    new postSurveyListener(this, true), Request.Method.POST, "json");
+                    new PostSurveyListener(this, true), Request.Method.POST, "json");
             PostSurveyBean postSurveyBean = new PostSurveyBean();
             postSurveyBean.setChoiceIdList(getUploadData());
             beanBeanRequest.setBean(postSurveyBean);
@@ -171,10 +171,10 @@ public class SurveyActivity extends BaseFragmentActivity implements View.OnClick
         return ids;
     }
 
-    private class postSurveyListener extends VolleyResponseAdapter<MapBean> {
+    private class PostSurveyListener extends VolleyResponseAdapter<MapBean> {
         boolean isRefresh = true;
 
-        public postSurveyListener(SurveyActivity surveyActivity, boolean isRefresh) {
+        public PostSurveyListener(SurveyActivity surveyActivity, boolean isRefresh) {
             super(surveyActivity);
             this.isRefresh = isRefresh;
         }

@@ -66,7 +66,7 @@ public class SurveyListActivity extends BaseFragmentActivity implements View.OnC
 
 
     public void lodeSurvey() {
-        PageBeanRequest<SurveyBean[]> beanBeanRequest = new PageBeanRequest<>("api/Surveys/childid/" + studentBean.getId(), new getSurveyListener(this, true));
+        PageBeanRequest<SurveyBean[]> beanBeanRequest = new PageBeanRequest<>("api/Surveys/childid/" + studentBean.getId(), new GetSurveyListener(this, true));
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
 
@@ -112,10 +112,10 @@ public class SurveyListActivity extends BaseFragmentActivity implements View.OnC
     }
 
 
-    private class getSurveyListener extends VolleyResponseAdapter<SurveyBean[]> {
+    private class GetSurveyListener extends VolleyResponseAdapter<SurveyBean[]> {
         boolean isRefresh = true;
 
-        public getSurveyListener(SurveyListActivity surveyActivity, boolean isRefresh) {
+        public GetSurveyListener(SurveyListActivity surveyActivity, boolean isRefresh) {
             super(surveyActivity);
             this.isRefresh = isRefresh;
         }

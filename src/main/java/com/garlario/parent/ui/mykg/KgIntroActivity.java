@@ -63,15 +63,15 @@ public class KgIntroActivity extends BaseFragmentActivity implements
 	public void getKgIntro() {
 		BeanRequest<KGBean> kgRequest = new BeanRequest<KGBean>(
 				"api/Kindergartens/" + studentBean.getKinderId(),
-				new getKGListener(this), Request.Method.GET);
+				new GetKGListener(this), Request.Method.GET);
 		kgRequest.addParam("Authorization", userBean.getAccess_token());
 		AppContext.getInstance().addToRequestQueue(kgRequest);
 
 	}
 
-	public class getKGListener extends VolleyResponseAdapter<KGBean> {
+	public class GetKGListener extends VolleyResponseAdapter<KGBean> {
 
-		public getKGListener(Context context) {
+		public GetKGListener(Context context) {
 			super(context);
 		}
 

@@ -98,7 +98,7 @@ public class KgNewsActivity extends BaseFragmentActivity implements
 				+ "/teacher/null/child/" + studentBean.getId();
 		PageBeanRequest<NewsBean[]> newsRequest = new PageBeanRequest<NewsBean[]>(
 				url,
-				new getKGNewsListener(this, refresh));
+				new GetKGNewsListener(this, refresh));
 		AppContext.getInstance().addToRequestQueue(newsRequest);
 	}
 
@@ -159,11 +159,11 @@ public class KgNewsActivity extends BaseFragmentActivity implements
 
 	NewsAdapter mNewsAdapter;
 
-	private class getKGNewsListener extends
+	private class GetKGNewsListener extends
 			VolleyResponseAdapter<NewsBean[]> {
 		boolean isRefresh = true;
 
-		public getKGNewsListener(KgNewsActivity activity, boolean refresh) {
+		public GetKGNewsListener(KgNewsActivity activity, boolean refresh) {
 			super(activity);
 			isRefresh = refresh;
 		}

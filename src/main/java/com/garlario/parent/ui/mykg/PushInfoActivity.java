@@ -84,7 +84,7 @@ public class PushInfoActivity extends BaseFragmentActivity implements
 			bean.setLastIndex(lastedId);
 			bean.setCount(10);
 		}
-		PushInfoManager.request(bean, new getKGPushInfoListener(PushInfoActivity.this, refresh));
+		PushInfoManager.request(bean, new GetKGPushInfoListener(PushInfoActivity.this, refresh));
 	}
 
 	@Override
@@ -219,11 +219,11 @@ public class PushInfoActivity extends BaseFragmentActivity implements
 		pushinfoList.getRefreshableView().addHeaderView(imageView);
 	}
 
-	private class getKGPushInfoListener extends
+	private class GetKGPushInfoListener extends
 			VolleyResponseAdapter<PushInfoBean[]> {
 		boolean isRefresh = true;
 
-		public getKGPushInfoListener(PushInfoActivity kgPushInfoActivity,
+		public GetKGPushInfoListener(PushInfoActivity kgPushInfoActivity,
 				boolean refresh) {
 			super(kgPushInfoActivity);
 			isRefresh = refresh;

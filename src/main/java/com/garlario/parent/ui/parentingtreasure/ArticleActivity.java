@@ -98,7 +98,7 @@ public class ArticleActivity extends BaseFragmentActivity implements View.OnClic
 	public void loadArticles() {
 		PageBeanRequest<ArticleBean[]> request = new PageBeanRequest<ArticleBean[]>(
                 "api/EducationArticles/kinder/" + studentBean.getKinderId()+"/category/"+categoryId,
-				new getKGNewsListener(ArticleActivity.this, true));
+				new GetArticlesListener(ArticleActivity.this, true));
                 // The access token travels as a request parameter named Authorization.
                 request.addParam("Authorization", userBean.getAccess_token());
 		AppContext.getInstance().addToRequestQueue(request);
@@ -137,13 +137,13 @@ public class ArticleActivity extends BaseFragmentActivity implements View.OnClic
 
 	}
 
-	private class getKGNewsListener extends
+	private class GetArticlesListener extends
 			VolleyResponseAdapter<ArticleBean[]> {
 		boolean isRefresh = true;
 
-		public getKGNewsListener(ArticleActivity kgNewsActivity,
+		public GetArticlesListener(ArticleActivity articleActivity,
 				boolean refresh) {
-			super(kgNewsActivity);
+			super(articleActivity);
 			isRefresh = refresh;
 		}
 

@@ -65,7 +65,7 @@ public class ChoiceStudentActivity extends BaseFragmentActivity implements View.
 
     public void getStudent() {
         PageBeanRequest<StudentBean[]> childenRequest = new PageBeanRequest<StudentBean[]>("api/myidentity/mychildren",
-                new getMyChildenListener(ChoiceStudentActivity.this));
+                new GetMyChildenListener(ChoiceStudentActivity.this));
         AppContext.getInstance().addToRequestQueue(childenRequest);
     }
 
@@ -90,9 +90,9 @@ public class ChoiceStudentActivity extends BaseFragmentActivity implements View.
 
     }
 
-    public class getMyChildenListener extends VolleyResponseAdapter<StudentBean[]> {
+    public class GetMyChildenListener extends VolleyResponseAdapter<StudentBean[]> {
 
-        public getMyChildenListener(ChoiceStudentActivity ctx) {
+        public GetMyChildenListener(ChoiceStudentActivity ctx) {
             super(ctx);
         }
 

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			return;
 		}
 
-		BeanRequest<UserBean> beanBeanRequest = new BeanRequest<UserBean>("token", new getLoginListener(this),
+		BeanRequest<UserBean> beanBeanRequest = new BeanRequest<UserBean>("token", new GetLoginListener(this),
 				Request.Method.POST, "x-www-form-urlencoded");
 		beanBeanRequest.addParam("grant_type", "password");
 		beanBeanRequest.addParam("username", txtName);
@@ -154,9 +154,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		return super.onTouchEvent(event);
 	}
 
-	public class getLoginListener extends VolleyResponseAdapter<UserBean> {
+	public class GetLoginListener extends VolleyResponseAdapter<UserBean> {
 
-		public getLoginListener(Context ctx) {
+		public GetLoginListener(Context ctx) {
 			super(ctx);
 		}
 

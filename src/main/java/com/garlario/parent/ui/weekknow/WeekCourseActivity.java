@@ -70,7 +70,7 @@ public class WeekCourseActivity extends BaseFragmentActivity implements View.OnC
      * id. This method throws if studentBean is null.
      */
     public void loadWeekCourse(boolean refresh) {
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new getWeekCourseListener(this, refresh), Request.Method.GET);
+        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new GetWeekCourseListener(this, refresh), Request.Method.GET);
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
 
@@ -117,10 +117,10 @@ public class WeekCourseActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    public class getWeekCourseListener extends VolleyResponseAdapter<WeekBean> {
+    public class GetWeekCourseListener extends VolleyResponseAdapter<WeekBean> {
         boolean refresh;
 
-        public getWeekCourseListener(Context context, Boolean refresh) {
+        public GetWeekCourseListener(Context context, Boolean refresh) {
             super(context);
             this.refresh = refresh;
         }

@@ -72,7 +72,7 @@ public class WeekEventActivity extends BaseFragmentActivity implements View.OnCl
      * userBean is null.
      */
     public void loadWeekEvent(boolean refresh) {
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyEventSchedules/kinder/" + studentBean.getKinderId(), new getWeekEventListener(this, refresh), Request.Method.GET);
+        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyEventSchedules/kinder/" + studentBean.getKinderId(), new GetWeekEventListener(this, refresh), Request.Method.GET);
         beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
@@ -101,10 +101,10 @@ public class WeekEventActivity extends BaseFragmentActivity implements View.OnCl
 
     }
 
-    public class getWeekEventListener extends VolleyResponseAdapter<WeekBean> {
+    public class GetWeekEventListener extends VolleyResponseAdapter<WeekBean> {
         boolean refresh;
 
-        public getWeekEventListener(Context context, Boolean refresh) {
+        public GetWeekEventListener(Context context, Boolean refresh) {
             super(context);
             this.refresh = refresh;
         }

@@ -72,7 +72,7 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
      * or userBean is null.
      */
     public void loadWeekMeal(boolean refresh) {
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyMealSchedules/kinder/" + studentBean.getKinderId(), new getWeekMealListener(this, refresh), Request.Method.GET);
+        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyMealSchedules/kinder/" + studentBean.getKinderId(), new GetWeekMealListener(this, refresh), Request.Method.GET);
         beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
@@ -142,10 +142,10 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
 
     }
 
-    public class getWeekMealListener extends VolleyResponseAdapter<WeekBean> {
+    public class GetWeekMealListener extends VolleyResponseAdapter<WeekBean> {
         boolean refresh;
 
-        public getWeekMealListener(Context context, Boolean refresh) {
+        public GetWeekMealListener(Context context, Boolean refresh) {
             super(context);
             this.refresh = refresh;
         }

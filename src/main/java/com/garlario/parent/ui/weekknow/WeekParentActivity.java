@@ -60,7 +60,7 @@ public class WeekParentActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void loadWeekCourse(boolean refresh) {
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new getWeekCourseListener(this, refresh), Request.Method.GET);
+        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new GetWeekCourseListener(this, refresh), Request.Method.GET);
         beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(beanBeanRequest);
     }
@@ -118,10 +118,10 @@ public class WeekParentActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    public class getWeekCourseListener extends VolleyResponseAdapter<WeekBean> {
+    public class GetWeekCourseListener extends VolleyResponseAdapter<WeekBean> {
         boolean refresh;
 
-        public getWeekCourseListener(Context context, Boolean refresh) {
+        public GetWeekCourseListener(Context context, Boolean refresh) {
             super(context);
             this.refresh = refresh;
         }
