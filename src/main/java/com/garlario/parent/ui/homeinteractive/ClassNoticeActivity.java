@@ -85,10 +85,10 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements
             url = "api/Bulletins/class/" + studentBean.getClassId() + "/range/" + lastedId + "/10/mobiletype/guardian";
         }
 
-        PageBeanRequest<BulletinsBean[]> beanBeanRequest = new PageBeanRequest<BulletinsBean[]>(
+        PageBeanRequest<BulletinsBean[]> bulletinsRequest = new PageBeanRequest<BulletinsBean[]>(
                 url,
                 new GetBulletinsListener(this, isloadmax));
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        AppContext.getInstance().addToRequestQueue(bulletinsRequest);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class CommunicationActivity extends BaseFragmentActivity implements
         if (lastedId!=null&&!refresh){
             url = "api/GuardianToTeacherCommunications/guardian/"+userBean.getId()+"/child/"+studentBean.getId()+"/range/"+(lastedId==null?"null":lastedId)+"/10";
         }
-        PageBeanRequest<CommunicationBean[]> beanBeanRequest = new PageBeanRequest<CommunicationBean[]>(url,new GetCommunicationListener(this, refresh));
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        PageBeanRequest<CommunicationBean[]> communicationRequest = new PageBeanRequest<CommunicationBean[]>(url,new GetCommunicationListener(this, refresh));
+        AppContext.getInstance().addToRequestQueue(communicationRequest);
         // Runs only on a refresh with both bounds known. It asks which ids between min and max are
         // still not replied.
         if (refresh && lastedId!=null && minlastedid!=null){
@@ -101,7 +101,7 @@ public class CommunicationActivity extends BaseFragmentActivity implements
             // GetCommunicationListener may have moved lastedId.
             final String minid = minlastedid.toString();
             final String maxid = lastedId.toString();
-            PageBeanRequest<String[]> noreadbeanBeanRequest = new PageBeanRequest<String[]>(url,
+            PageBeanRequest<String[]> notRepliedRequest = new PageBeanRequest<String[]>(url,
                     new VolleyResponseAdapter<String[]>(this) {
                         @Override
                         public void onSuccess(String[] response) {
@@ -129,8 +129,8 @@ public class CommunicationActivity extends BaseFragmentActivity implements
                                     getContentResolver().update(CommunicationBean.Communication.CONTENT_URI, cv, " id in(" + ids + ") and chid_id=" + studentBean.getId(), response);
                             }
                     });
-            noreadbeanBeanRequest.addParam("Authorization", userBean.getAccess_token());
-            AppContext.getInstance().addToRequestQueue(noreadbeanBeanRequest);
+            notRepliedRequest.addParam("Authorization", userBean.getAccess_token());
+            AppContext.getInstance().addToRequestQueue(notRepliedRequest);
         }
     }
 
@@ -155,14 +155,14 @@ public class CommunicationActivity extends BaseFragmentActivity implements
     public void sendToTeacher(){
         // Posts a new message for the current child. The same timestamp is sent as both message
         // and reply time, with TeacherReplied false.
-        BeanRequest<CommunicationBean> beanBeanRequest = new BeanRequest<CommunicationBean>("api/GuardianToTeacherCommunications/child/"+studentBean.getId(),new PostCommunicationListener(this,true), Request.Method.POST,"json");
-        beanBeanRequest.addParam("GuardianId",userBean.getId());
-        beanBeanRequest.addParam("Message",editText.getText().toString());
-        beanBeanRequest.addParam("MessageTimestamp",DateUtils.getDateTime());
-        beanBeanRequest.addParam("TeacherReplied","false");
-        beanBeanRequest.addParam("ReplyTimestamp",DateUtils.getDateTime());
-        beanBeanRequest.addParam("ChildId",studentBean.getId());
-        getAppContext().addToRequestQueue(beanBeanRequest);
+        BeanRequest<CommunicationBean> messageRequest = new BeanRequest<CommunicationBean>("api/GuardianToTeacherCommunications/child/"+studentBean.getId(),new PostCommunicationListener(this,true), Request.Method.POST,"json");
+        messageRequest.addParam("GuardianId",userBean.getId());
+        messageRequest.addParam("Message",editText.getText().toString());
+        messageRequest.addParam("MessageTimestamp",DateUtils.getDateTime());
+        messageRequest.addParam("TeacherReplied","false");
+        messageRequest.addParam("ReplyTimestamp",DateUtils.getDateTime());
+        messageRequest.addParam("ChildId",studentBean.getId());
+        getAppContext().addToRequestQueue(messageRequest);
     }
 
     @Override

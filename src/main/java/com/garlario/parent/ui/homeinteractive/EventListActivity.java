@@ -82,8 +82,8 @@ public class EventListActivity extends BaseFragmentActivity implements
         if (lastedId!=0&&!refresh){
             url = "api/SignupEvents/child/"+studentBean.getId()+"/range/"+lastedId+"/10";
         }
-        PageBeanRequest<EventSignBean[]> beanBeanRequest = new PageBeanRequest<EventSignBean[]>(url,new GetKGEventListener(this,refresh));
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        PageBeanRequest<EventSignBean[]> eventRequest = new PageBeanRequest<EventSignBean[]>(url,new GetKGEventListener(this,refresh));
+        AppContext.getInstance().addToRequestQueue(eventRequest);
     }
 
     @Override

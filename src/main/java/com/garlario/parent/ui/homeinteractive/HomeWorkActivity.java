@@ -71,8 +71,8 @@ public class HomeWorkActivity extends BaseFragmentActivity implements View.OnCli
 
     }
     public void lodeHomeWork() {
-        PageBeanRequest<HomeWorkBean[]> beanBeanRequest = new PageBeanRequest<HomeWorkBean[]>("api/Homeworks/class/" + studentBean.getClassId() + "/child/" + studentBean.getId(), new GetHomeWorkListener(this, true));
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        PageBeanRequest<HomeWorkBean[]> homeWorkRequest = new PageBeanRequest<HomeWorkBean[]>("api/Homeworks/class/" + studentBean.getClassId() + "/child/" + studentBean.getId(), new GetHomeWorkListener(this, true));
+        AppContext.getInstance().addToRequestQueue(homeWorkRequest);
     }
 
     @Override

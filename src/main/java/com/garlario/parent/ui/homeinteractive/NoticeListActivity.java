@@ -58,8 +58,8 @@ public class NoticeListActivity extends BaseFragmentActivity implements View.OnC
     }
     public void lodeEvent() {
         // The notices come from the student's kindergarten, so a logged student must be present.
-        PageBeanRequest<NoticeBean[]> beanBeanRequest = new PageBeanRequest<NoticeBean[]>("api/TeacherNotices/kinder/" + studentBean.getKinderId()+ "/range/null/10" , new GetNoticeListener(this, true));
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        PageBeanRequest<NoticeBean[]> noticeRequest = new PageBeanRequest<NoticeBean[]>("api/TeacherNotices/kinder/" + studentBean.getKinderId()+ "/range/null/10" , new GetNoticeListener(this, true));
+        AppContext.getInstance().addToRequestQueue(noticeRequest);
     }
     @Override
     public void onClick(View v) {

@@ -146,13 +146,13 @@ public class SurveyActivity extends BaseFragmentActivity implements View.OnClick
         } else {
             // The path carries the guardian, child and survey ids, e.g. guardian 3, child 8 and
             // survey 12 give ".../guardian/3/childid/8/survey/12".
-            MapRequest beanBeanRequest = new MapRequest(
+            MapRequest answerRequest = new MapRequest(
                     "api/Surveys/AnswerChildSurvey/guardian/" + userBean.getId() + "/childid/" + studentBean.getId() + "/survey/" + surveyBean.getId(),
                     new PostSurveyListener(this, true), Request.Method.POST, "json");
             PostSurveyBean postSurveyBean = new PostSurveyBean();
             postSurveyBean.setChoiceIdList(getUploadData());
-            beanBeanRequest.setBean(postSurveyBean);
-            AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+            answerRequest.setBean(postSurveyBean);
+            AppContext.getInstance().addToRequestQueue(answerRequest);
         }
     }
 

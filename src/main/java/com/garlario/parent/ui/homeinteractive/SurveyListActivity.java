@@ -66,8 +66,8 @@ public class SurveyListActivity extends BaseFragmentActivity implements View.OnC
 
 
     public void lodeSurvey() {
-        PageBeanRequest<SurveyBean[]> beanBeanRequest = new PageBeanRequest<>("api/Surveys/childid/" + studentBean.getId(), new GetSurveyListener(this, true));
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        PageBeanRequest<SurveyBean[]> surveyRequest = new PageBeanRequest<>("api/Surveys/childid/" + studentBean.getId(), new GetSurveyListener(this, true));
+        AppContext.getInstance().addToRequestQueue(surveyRequest);
     }
 
     @Override

@@ -108,18 +108,18 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			return;
 		}
 
-		BeanRequest<UserBean> beanBeanRequest = new BeanRequest<UserBean>("token", new GetLoginListener(this),
+		BeanRequest<UserBean> loginRequest = new BeanRequest<UserBean>("token", new GetLoginListener(this),
 				Request.Method.POST, "x-www-form-urlencoded");
-		beanBeanRequest.addParam("grant_type", "password");
-		beanBeanRequest.addParam("username", txtName);
-		beanBeanRequest.addParam("password", txtPwd);
-		AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+		loginRequest.addParam("grant_type", "password");
+		loginRequest.addParam("username", txtName);
+		loginRequest.addParam("password", txtPwd);
+		AppContext.getInstance().addToRequestQueue(loginRequest);
 		AppContext.getInstance().setLoginName(txtName);
 		AppContext.getInstance().setLoginPwd(txtPwd);
 	}
 
 	public void getUserId_2() {
-		StringRequest mapRequest = new StringRequest(Request.Method.GET, AppConfig.getHostUrl()+
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, AppConfig.getHostUrl()+
                 "api/myidentity/me/guardian",
 				new Response.Listener<String>() {
 					@Override
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 								"无法在系统中找到您的信息");
 					}
 				});
-        AppContext.getInstance().addToRequestQueue(mapRequest);
+        AppContext.getInstance().addToRequestQueue(stringRequest);
 	}
 
 

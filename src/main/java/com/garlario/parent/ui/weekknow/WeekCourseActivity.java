@@ -70,8 +70,8 @@ public class WeekCourseActivity extends BaseFragmentActivity implements View.OnC
      * id. This method throws if studentBean is null.
      */
     public void loadWeekCourse(boolean refresh) {
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new GetWeekCourseListener(this, refresh), Request.Method.GET);
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new GetWeekCourseListener(this, refresh), Request.Method.GET);
+        AppContext.getInstance().addToRequestQueue(weekRequest);
     }
 
     /**

@@ -72,9 +72,9 @@ public class WeekEventActivity extends BaseFragmentActivity implements View.OnCl
      * userBean is null.
      */
     public void loadWeekEvent(boolean refresh) {
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyEventSchedules/kinder/" + studentBean.getKinderId(), new GetWeekEventListener(this, refresh), Request.Method.GET);
-        beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyEventSchedules/kinder/" + studentBean.getKinderId(), new GetWeekEventListener(this, refresh), Request.Method.GET);
+        weekRequest.addParam("Authorization", userBean.getAccess_token());
+        AppContext.getInstance().addToRequestQueue(weekRequest);
     }
 
 

@@ -72,9 +72,9 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
      * or userBean is null.
      */
     public void loadWeekMeal(boolean refresh) {
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyMealSchedules/kinder/" + studentBean.getKinderId(), new GetWeekMealListener(this, refresh), Request.Method.GET);
-        beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyMealSchedules/kinder/" + studentBean.getKinderId(), new GetWeekMealListener(this, refresh), Request.Method.GET);
+        weekRequest.addParam("Authorization", userBean.getAccess_token());
+        AppContext.getInstance().addToRequestQueue(weekRequest);
     }
 
 

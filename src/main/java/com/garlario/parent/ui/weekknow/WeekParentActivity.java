@@ -60,9 +60,9 @@ public class WeekParentActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void loadWeekCourse(boolean refresh) {
-        BeanRequest<WeekBean> beanBeanRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new GetWeekCourseListener(this, refresh), Request.Method.GET);
-        beanBeanRequest.addParam("Authorization", userBean.getAccess_token());
-        AppContext.getInstance().addToRequestQueue(beanBeanRequest);
+        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new GetWeekCourseListener(this, refresh), Request.Method.GET);
+        weekRequest.addParam("Authorization", userBean.getAccess_token());
+        AppContext.getInstance().addToRequestQueue(weekRequest);
     }
 
     public void insertLocal(WeekBean response) {
