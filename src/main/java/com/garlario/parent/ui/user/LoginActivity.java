@@ -118,7 +118,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		AppContext.getInstance().setLoginPwd(txtPwd);
 	}
 
-	public void getUserId_2() {
+	public void getGuardianId() {
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, AppConfig.getHostUrl()+
                 "api/myidentity/me/guardian",
 				new Response.Listener<String>() {
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			// 保存登录信息
             AppContext.getInstance().saveLoginInfo(response);
 			AppContext.getInstance().setKindergarten(response.getKindergarten());
-			getUserId_2();
+			getGuardianId();
 			userBean = response;
 		}
 

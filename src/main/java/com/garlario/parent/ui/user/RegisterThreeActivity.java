@@ -124,7 +124,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements View.
 			AppContext.getInstance().saveLoginInfo(response);
 			// userBean is assigned after the identity request is queued. It is still set in time,
 			// because Volley delivers responses on the main thread after this method returns.
-			getUserId_2();
+			getGuardianId();
 			userBean = response;
 		}
 
@@ -226,7 +226,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements View.
 	/**
 	 * 根据账号去获取Guardian id
 	 */
-	public void getUserId_2() {
+	public void getGuardianId() {
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				AppConfig.getHostUrl() + "api/myidentity/me/guardian", new Response.Listener<String>() {
 					@Override
