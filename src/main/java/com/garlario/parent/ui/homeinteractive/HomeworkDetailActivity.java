@@ -27,7 +27,7 @@ public class  HomeworkDetailActivity extends BaseFragmentActivity implements Vie
     /**
      * Intent extra key for the serialized HomeWorkBean that this screen displays.
      */
-    public static final String BULLETINS = "homeworks";
+    public static final String HOMEWORKS = "homeworks";
     private NetworkImageView newsImage;
     private TextView newsTitle;
     private TextView newsDate;
@@ -53,7 +53,7 @@ public class  HomeworkDetailActivity extends BaseFragmentActivity implements Vie
         setContentView(R.layout.kg_homeworks_detail);
         super.customActionBar("班级作业详情");
         super.showBackButton();
-        homeWorkBean = (HomeWorkBean) getIntent().getSerializableExtra(BULLETINS);
+        homeWorkBean = (HomeWorkBean) getIntent().getSerializableExtra(HOMEWORKS);
         userBean=getAppContext().getLoggedUser();
         // setData runs before read. The request in read uses the ids of both the logged user and
         // the homework.

@@ -46,7 +46,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements View.OnC
         // The loader starts before the request, so stored notices show while the network call
         // runs.
         getSupportLoaderManager().initLoader(0, null, this);
-        lodeEvent();
+        loadNotices();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements View.OnC
         mNoticeAdapter = new NoticeAdapter(this, null);
         noticeList.setAdapter(mNoticeAdapter);
     }
-    public void lodeEvent() {
+    public void loadNotices() {
         // The notices come from the student's kindergarten, so a logged student must be present.
         PageBeanRequest<NoticeBean[]> noticeRequest = new PageBeanRequest<NoticeBean[]>("api/TeacherNotices/kinder/" + studentBean.getKinderId()+ "/range/null/10" , new GetNoticeListener(this, true));
         AppContext.getInstance().addToRequestQueue(noticeRequest);
