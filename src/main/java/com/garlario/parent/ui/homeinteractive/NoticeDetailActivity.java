@@ -57,8 +57,7 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The id is passed as a bound argument, not joined into the clause.
-        String smClause = "id = ?";
-        String selection = smClause;
+        String selection = "id = ?";
         String[] selectionArgs = {Integer.toString(noticeId)};
         return new CursorLoader(getAppContext(), NoticeBean.Notice.CONTENT_URI, NoticeBean.NOTICE_PROJECTION, selection, selectionArgs, null);
     }

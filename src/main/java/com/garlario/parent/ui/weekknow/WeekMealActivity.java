@@ -1,6 +1,5 @@
 package com.garlario.parent.ui.weekknow;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -83,9 +82,7 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
      * insertion at Week.CONTENT_URI.
      */
     public void insertLocal(WeekBean response) {
-        ContentValues[] contentValues;
-        contentValues = WeekBeanConverter.getInstance().convertFromBeans(new WeekBean[]{response});
-        new DataBulkInsertTask(this, WeekBean.Week.CONTENT_URI, contentValues).execute();
+        new DataBulkInsertTask(this, WeekBean.Week.CONTENT_URI, WeekBeanConverter.getInstance().convertFromBeans(new WeekBean[]{response})).execute();
     }
 
 
