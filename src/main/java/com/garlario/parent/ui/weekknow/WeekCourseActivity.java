@@ -44,7 +44,7 @@ public class WeekCourseActivity extends BaseFragmentActivity implements View.OnC
     private LinearLayout importantLayout;
 
     private TextView parentContent;
-    private LinearLayout parentLaout;
+    private LinearLayout parentLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class WeekCourseActivity extends BaseFragmentActivity implements View.OnC
         importantLayout = (LinearLayout) v.findViewById(R.id.course_important_header);
 
         parentContent = (TextView)v.findViewById(R.id.parent_content);
-        parentLaout = (LinearLayout)v.findViewById(R.id.parent_layout);
+        parentLayout = (LinearLayout)v.findViewById(R.id.parent_layout);
         weekList.addHeaderView(v);
     }
 }

@@ -168,10 +168,10 @@ public class WeekEventActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> Loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The cursor is never kept past onLoadFinished, because it is converted to a bean there,
         // so nothing needs releasing here.
-        System.out.print(Loader);
+        System.out.print(loader);
 
     }
 

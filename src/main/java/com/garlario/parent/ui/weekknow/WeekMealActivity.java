@@ -132,10 +132,10 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> Loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The cursor is converted into mWeekBean in onLoadFinished and never kept, so the reset
         // has nothing to release.
-        System.out.print(Loader);
+        System.out.print(loader);
 
     }
 

@@ -110,8 +110,8 @@ public class WeekParentActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> Loader) {
-        System.out.print(Loader);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        System.out.print(loader);
 
     }
 
