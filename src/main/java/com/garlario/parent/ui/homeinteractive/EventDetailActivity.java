@@ -103,7 +103,7 @@ public class EventDetailActivity extends BaseFragmentActivity implements View.On
         int num;
         try {
             // The count is checked against 1 and the maximum before sending.
-            num = Integer.valueOf(edPeopleNum.getText().toString()).intValue();
+            num = Integer.parseInt(edPeopleNum.getText().toString());
         } catch (NumberFormatException e) {
             // empty or non-numeric input is treated like an out-of-range count
             UIHelper.ToastMessage(getAppContext(),"随行人数只能为1-"+eventBean.getMaxGuardians()+"人");
@@ -146,7 +146,7 @@ public class EventDetailActivity extends BaseFragmentActivity implements View.On
             mapRequest.addParam("Authorization", userBean.getAccess_token());
             mapRequest.addParam("ChildId", studentBean.getId());
             mapRequest.addParam("SignupEventId", eventBean.getId());
-            mapRequest.addParam("GuardianCount", Integer.valueOf(num));
+            mapRequest.addParam("GuardianCount", num);
             mapRequest.addParam("Active", "true");
             AppContext.getInstance().addToRequestQueue(mapRequest);
         }
