@@ -87,7 +87,7 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements
 
         PageBeanRequest<BulletinsBean[]> bulletinsRequest = new PageBeanRequest<BulletinsBean[]>(
                 url,
-                new GetBulletinsListener(this, isloadmax));
+                new BulletinsListener(this, isloadmax));
         AppContext.getInstance().addToRequestQueue(bulletinsRequest);
     }
 
@@ -136,11 +136,11 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements
         newsList.getRefreshableView().addHeaderView(imageView);
     }
 
-    private class GetBulletinsListener extends
+    private class BulletinsListener extends
             VolleyResponseAdapter<BulletinsBean[]> {
         boolean isRefresh = true;
 
-        public GetBulletinsListener(ClassNoticeActivity cxt, boolean load) {
+        public BulletinsListener(ClassNoticeActivity cxt, boolean load) {
             super(cxt);
             isRefresh = load;
         }

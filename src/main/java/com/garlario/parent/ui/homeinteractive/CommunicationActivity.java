@@ -91,14 +91,14 @@ public class CommunicationActivity extends BaseFragmentActivity implements
         if (lastedId!=null&&!refresh){
             url = "api/GuardianToTeacherCommunications/guardian/"+userBean.getId()+"/child/"+studentBean.getId()+"/range/"+(lastedId==null?"null":lastedId)+"/10";
         }
-        PageBeanRequest<CommunicationBean[]> communicationRequest = new PageBeanRequest<CommunicationBean[]>(url,new GetCommunicationListener(this, refresh));
+        PageBeanRequest<CommunicationBean[]> communicationRequest = new PageBeanRequest<CommunicationBean[]>(url,new CommunicationListener(this, refresh));
         AppContext.getInstance().addToRequestQueue(communicationRequest);
         // Runs only on a refresh with both bounds known. It asks which ids between min and max are
         // still not replied.
         if (refresh && lastedId!=null && minlastedid!=null){
             url = "api/GuardianToTeacherCommunications/child/"+studentBean.getId()+"/min/"+minlastedid+"/max/"+lastedId+"/NotReplied";
             // Copied into final strings for the callback, which runs after the
-            // GetCommunicationListener may have moved lastedId.
+            // CommunicationListener may have moved lastedId.
             final String minid = minlastedid.toString();
             final String maxid = lastedId.toString();
             PageBeanRequest<String[]> notRepliedRequest = new PageBeanRequest<String[]>(url,
@@ -263,10 +263,10 @@ public class CommunicationActivity extends BaseFragmentActivity implements
         }
     }
 
-    private class GetCommunicationListener extends VolleyResponseAdapter<CommunicationBean[]>{
+    private class CommunicationListener extends VolleyResponseAdapter<CommunicationBean[]>{
         boolean isRefresh = true;
 
-        public GetCommunicationListener(CommunicationActivity activity,boolean refresh) {
+        public CommunicationListener(CommunicationActivity activity,boolean refresh) {
             super(activity);
             isRefresh = refresh;
         }

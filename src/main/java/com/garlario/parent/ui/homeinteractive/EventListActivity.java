@@ -82,7 +82,7 @@ public class EventListActivity extends BaseFragmentActivity implements
         if (lastedId!=0&&!refresh){
             url = "api/SignupEvents/child/"+studentBean.getId()+"/range/"+lastedId+"/10";
         }
-        PageBeanRequest<EventSignBean[]> eventRequest = new PageBeanRequest<EventSignBean[]>(url,new GetKGEventListener(this,refresh));
+        PageBeanRequest<EventSignBean[]> eventRequest = new PageBeanRequest<EventSignBean[]>(url,new KGEventListener(this,refresh));
         AppContext.getInstance().addToRequestQueue(eventRequest);
     }
 
@@ -127,11 +127,11 @@ public class EventListActivity extends BaseFragmentActivity implements
         }
     }
 
-    private class GetKGEventListener extends VolleyResponseAdapter<EventSignBean[]>{
+    private class KGEventListener extends VolleyResponseAdapter<EventSignBean[]>{
 
         boolean isRefresh = true;
 
-        public GetKGEventListener(EventListActivity eventListActivity, boolean refresh) {
+        public KGEventListener(EventListActivity eventListActivity, boolean refresh) {
             super(eventListActivity);
             isRefresh = refresh;
         }

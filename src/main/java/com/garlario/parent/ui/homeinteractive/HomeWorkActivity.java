@@ -71,7 +71,7 @@ public class HomeWorkActivity extends BaseFragmentActivity implements View.OnCli
 
     }
     public void lodeHomeWork() {
-        PageBeanRequest<HomeWorkBean[]> homeWorkRequest = new PageBeanRequest<HomeWorkBean[]>("api/Homeworks/class/" + studentBean.getClassId() + "/child/" + studentBean.getId(), new GetHomeWorkListener(this, true));
+        PageBeanRequest<HomeWorkBean[]> homeWorkRequest = new PageBeanRequest<HomeWorkBean[]>("api/Homeworks/class/" + studentBean.getClassId() + "/child/" + studentBean.getId(), new HomeWorkListener(this, true));
         AppContext.getInstance().addToRequestQueue(homeWorkRequest);
     }
 
@@ -80,10 +80,10 @@ public class HomeWorkActivity extends BaseFragmentActivity implements View.OnCli
 
     }
 
-    private class GetHomeWorkListener extends VolleyResponseAdapter<HomeWorkBean[]> {
+    private class HomeWorkListener extends VolleyResponseAdapter<HomeWorkBean[]> {
         boolean isRefresh = true;
 
-        public GetHomeWorkListener(HomeWorkActivity context, boolean isRefresh) {
+        public HomeWorkListener(HomeWorkActivity context, boolean isRefresh) {
             super(context);
             this.isRefresh = isRefresh;
         }

@@ -58,7 +58,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements View.OnC
     }
     public void loadNotices() {
         // The notices come from the student's kindergarten, so a logged student must be present.
-        PageBeanRequest<NoticeBean[]> noticeRequest = new PageBeanRequest<NoticeBean[]>("api/TeacherNotices/kinder/" + studentBean.getKinderId()+ "/range/null/10" , new GetNoticeListener(this, true));
+        PageBeanRequest<NoticeBean[]> noticeRequest = new PageBeanRequest<NoticeBean[]>("api/TeacherNotices/kinder/" + studentBean.getKinderId()+ "/range/null/10" , new NoticeListener(this, true));
         AppContext.getInstance().addToRequestQueue(noticeRequest);
     }
     @Override
@@ -82,10 +82,10 @@ public class NoticeListActivity extends BaseFragmentActivity implements View.OnC
     public void onLoaderReset(Loader<Cursor> loader) {
 
     }
-    private class GetNoticeListener extends VolleyResponseAdapter<NoticeBean[]> {
+    private class NoticeListener extends VolleyResponseAdapter<NoticeBean[]> {
         boolean isRefresh = true;
 
-        public GetNoticeListener(NoticeListActivity context, boolean isRefresh) {
+        public NoticeListener(NoticeListActivity context, boolean isRefresh) {
             super(context);
             this.isRefresh = isRefresh;
         }

@@ -66,7 +66,7 @@ public class SurveyListActivity extends BaseFragmentActivity implements View.OnC
 
 
     public void lodeSurvey() {
-        PageBeanRequest<SurveyBean[]> surveyRequest = new PageBeanRequest<>("api/Surveys/childid/" + studentBean.getId(), new GetSurveyListener(this, true));
+        PageBeanRequest<SurveyBean[]> surveyRequest = new PageBeanRequest<>("api/Surveys/childid/" + studentBean.getId(), new SurveyListener(this, true));
         AppContext.getInstance().addToRequestQueue(surveyRequest);
     }
 
@@ -112,10 +112,10 @@ public class SurveyListActivity extends BaseFragmentActivity implements View.OnC
     }
 
 
-    private class GetSurveyListener extends VolleyResponseAdapter<SurveyBean[]> {
+    private class SurveyListener extends VolleyResponseAdapter<SurveyBean[]> {
         boolean isRefresh = true;
 
-        public GetSurveyListener(SurveyListActivity surveyActivity, boolean isRefresh) {
+        public SurveyListener(SurveyListActivity surveyActivity, boolean isRefresh) {
             super(surveyActivity);
             this.isRefresh = isRefresh;
         }

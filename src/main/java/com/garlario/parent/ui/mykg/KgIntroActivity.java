@@ -63,15 +63,15 @@ public class KgIntroActivity extends BaseFragmentActivity implements
 	public void getKgIntro() {
 		BeanRequest<KGBean> kgRequest = new BeanRequest<KGBean>(
 				"api/Kindergartens/" + studentBean.getKinderId(),
-				new GetKGListener(this), Request.Method.GET);
+				new KGListener(this), Request.Method.GET);
 		kgRequest.addParam("Authorization", userBean.getAccess_token());
 		AppContext.getInstance().addToRequestQueue(kgRequest);
 
 	}
 
-	public class GetKGListener extends VolleyResponseAdapter<KGBean> {
+	public class KGListener extends VolleyResponseAdapter<KGBean> {
 
-		public GetKGListener(Context context) {
+		public KGListener(Context context) {
 			super(context);
 		}
 

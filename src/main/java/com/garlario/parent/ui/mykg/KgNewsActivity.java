@@ -98,7 +98,7 @@ public class KgNewsActivity extends BaseFragmentActivity implements
 				+ "/teacher/null/child/" + studentBean.getId();
 		PageBeanRequest<NewsBean[]> newsRequest = new PageBeanRequest<NewsBean[]>(
 				url,
-				new GetKGNewsListener(this, refresh));
+				new KGNewsListener(this, refresh));
 		AppContext.getInstance().addToRequestQueue(newsRequest);
 	}
 
@@ -159,11 +159,11 @@ public class KgNewsActivity extends BaseFragmentActivity implements
 
 	NewsAdapter mNewsAdapter;
 
-	private class GetKGNewsListener extends
+	private class KGNewsListener extends
 			VolleyResponseAdapter<NewsBean[]> {
 		boolean isRefresh = true;
 
-		public GetKGNewsListener(KgNewsActivity activity, boolean refresh) {
+		public KGNewsListener(KgNewsActivity activity, boolean refresh) {
 			super(activity);
 			isRefresh = refresh;
 		}

@@ -84,7 +84,7 @@ public class PushInfoActivity extends BaseFragmentActivity implements
 			bean.setLastIndex(lastedId);
 			bean.setCount(10);
 		}
-		PushInfoManager.request(bean, new GetKGPushInfoListener(PushInfoActivity.this, refresh));
+		PushInfoManager.request(bean, new KGPushInfoListener(PushInfoActivity.this, refresh));
 	}
 
 	@Override
@@ -219,11 +219,11 @@ public class PushInfoActivity extends BaseFragmentActivity implements
 		pushinfoList.getRefreshableView().addHeaderView(imageView);
 	}
 
-	private class GetKGPushInfoListener extends
+	private class KGPushInfoListener extends
 			VolleyResponseAdapter<PushInfoBean[]> {
 		boolean isRefresh = true;
 
-		public GetKGPushInfoListener(PushInfoActivity kgPushInfoActivity,
+		public KGPushInfoListener(PushInfoActivity kgPushInfoActivity,
 				boolean refresh) {
 			super(kgPushInfoActivity);
 			isRefresh = refresh;

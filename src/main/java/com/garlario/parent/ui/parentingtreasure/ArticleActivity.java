@@ -98,7 +98,7 @@ public class ArticleActivity extends BaseFragmentActivity implements View.OnClic
 	public void loadArticles() {
 		PageBeanRequest<ArticleBean[]> request = new PageBeanRequest<ArticleBean[]>(
                 "api/EducationArticles/kinder/" + studentBean.getKinderId()+"/category/"+categoryId,
-				new GetArticlesListener(ArticleActivity.this, true));
+				new ArticlesListener(ArticleActivity.this, true));
                 // The access token travels as a request parameter named Authorization.
                 request.addParam("Authorization", userBean.getAccess_token());
 		AppContext.getInstance().addToRequestQueue(request);
@@ -137,11 +137,11 @@ public class ArticleActivity extends BaseFragmentActivity implements View.OnClic
 
 	}
 
-	private class GetArticlesListener extends
+	private class ArticlesListener extends
 			VolleyResponseAdapter<ArticleBean[]> {
 		boolean isRefresh = true;
 
-		public GetArticlesListener(ArticleActivity articleActivity,
+		public ArticlesListener(ArticleActivity articleActivity,
 				boolean refresh) {
 			super(articleActivity);
 			isRefresh = refresh;

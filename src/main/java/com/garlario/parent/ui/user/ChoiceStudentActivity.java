@@ -65,7 +65,7 @@ public class ChoiceStudentActivity extends BaseFragmentActivity implements View.
 
     public void getStudent() {
         PageBeanRequest<StudentBean[]> childenRequest = new PageBeanRequest<StudentBean[]>("api/myidentity/mychildren",
-                new GetMyChildenListener(ChoiceStudentActivity.this));
+                new MyChildrenListener(ChoiceStudentActivity.this));
         AppContext.getInstance().addToRequestQueue(childenRequest);
     }
 
@@ -90,9 +90,9 @@ public class ChoiceStudentActivity extends BaseFragmentActivity implements View.
 
     }
 
-    public class GetMyChildenListener extends VolleyResponseAdapter<StudentBean[]> {
+    public class MyChildrenListener extends VolleyResponseAdapter<StudentBean[]> {
 
-        public GetMyChildenListener(ChoiceStudentActivity ctx) {
+        public MyChildrenListener(ChoiceStudentActivity ctx) {
             super(ctx);
         }
 

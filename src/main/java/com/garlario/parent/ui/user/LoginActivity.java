@@ -108,7 +108,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			return;
 		}
 
-		BeanRequest<UserBean> loginRequest = new BeanRequest<UserBean>("token", new GetLoginListener(this),
+		BeanRequest<UserBean> loginRequest = new BeanRequest<UserBean>("token", new LoginListener(this),
 				Request.Method.POST, "x-www-form-urlencoded");
 		loginRequest.addParam("grant_type", "password");
 		loginRequest.addParam("username", txtName);
@@ -154,9 +154,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		return super.onTouchEvent(event);
 	}
 
-	public class GetLoginListener extends VolleyResponseAdapter<UserBean> {
+	public class LoginListener extends VolleyResponseAdapter<UserBean> {
 
-		public GetLoginListener(Context ctx) {
+		public LoginListener(Context ctx) {
 			super(ctx);
 		}
 

@@ -113,8 +113,8 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements View.
 		}
 	}
 
-	public class GetUserListener extends VolleyResponseAdapter<UserBean> {
-		public GetUserListener(Context context) {
+	public class UserListener extends VolleyResponseAdapter<UserBean> {
+		public UserListener(Context context) {
 			super(context);
 		}
 
@@ -215,7 +215,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements View.
 
 	public void goToLogin() {
 		// OAuth2 password grant sent as a form-encoded POST to the "token" endpoint.
-		BeanRequest<UserBean> beanRequest = new BeanRequest<UserBean>("token", new GetUserListener(this),
+		BeanRequest<UserBean> beanRequest = new BeanRequest<UserBean>("token", new UserListener(this),
 				Request.Method.POST, "x-www-form-urlencoded");
 		beanRequest.addParam("grant_type", "password");
 		beanRequest.addParam("username", mUserName.getText().toString());

@@ -69,7 +69,7 @@ public class WeekCourseActivity extends BaseFragmentActivity implements View.OnC
      * id. This method throws if studentBean is null.
      */
     public void loadWeekCourse(boolean refresh) {
-        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new GetWeekCourseListener(this, refresh), Request.Method.GET);
+        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new WeekCourseListener(this, refresh), Request.Method.GET);
         AppContext.getInstance().addToRequestQueue(weekRequest);
     }
 
@@ -114,10 +114,10 @@ public class WeekCourseActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    public class GetWeekCourseListener extends VolleyResponseAdapter<WeekBean> {
+    public class WeekCourseListener extends VolleyResponseAdapter<WeekBean> {
         boolean refresh;
 
-        public GetWeekCourseListener(Context context, Boolean refresh) {
+        public WeekCourseListener(Context context, Boolean refresh) {
             super(context);
             this.refresh = refresh;
         }

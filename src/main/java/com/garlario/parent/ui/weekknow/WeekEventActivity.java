@@ -71,7 +71,7 @@ public class WeekEventActivity extends BaseFragmentActivity implements View.OnCl
      * userBean is null.
      */
     public void loadWeekEvent(boolean refresh) {
-        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyEventSchedules/kinder/" + studentBean.getKinderId(), new GetWeekEventListener(this, refresh), Request.Method.GET);
+        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyEventSchedules/kinder/" + studentBean.getKinderId(), new WeekEventListener(this, refresh), Request.Method.GET);
         weekRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(weekRequest);
     }
@@ -98,10 +98,10 @@ public class WeekEventActivity extends BaseFragmentActivity implements View.OnCl
 
     }
 
-    public class GetWeekEventListener extends VolleyResponseAdapter<WeekBean> {
+    public class WeekEventListener extends VolleyResponseAdapter<WeekBean> {
         boolean refresh;
 
-        public GetWeekEventListener(Context context, Boolean refresh) {
+        public WeekEventListener(Context context, Boolean refresh) {
             super(context);
             this.refresh = refresh;
         }

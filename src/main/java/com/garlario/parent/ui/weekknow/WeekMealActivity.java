@@ -71,7 +71,7 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
      * or userBean is null.
      */
     public void loadWeekMeal(boolean refresh) {
-        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyMealSchedules/kinder/" + studentBean.getKinderId(), new GetWeekMealListener(this, refresh), Request.Method.GET);
+        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyMealSchedules/kinder/" + studentBean.getKinderId(), new WeekMealListener(this, refresh), Request.Method.GET);
         weekRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(weekRequest);
     }
@@ -139,10 +139,10 @@ public class WeekMealActivity extends BaseFragmentActivity implements View.OnCli
 
     }
 
-    public class GetWeekMealListener extends VolleyResponseAdapter<WeekBean> {
+    public class WeekMealListener extends VolleyResponseAdapter<WeekBean> {
         boolean refresh;
 
-        public GetWeekMealListener(Context context, Boolean refresh) {
+        public WeekMealListener(Context context, Boolean refresh) {
             super(context);
             this.refresh = refresh;
         }

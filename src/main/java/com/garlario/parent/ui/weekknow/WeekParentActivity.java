@@ -59,7 +59,7 @@ public class WeekParentActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void loadWeekCourse(boolean refresh) {
-        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new GetWeekCourseListener(this, refresh), Request.Method.GET);
+        BeanRequest<WeekBean> weekRequest = new BeanRequest<>("api/WeeklyClassSchedules/kinder/" + studentBean.getKinderId() + "/class/" + studentBean.getClassId(), new WeekCourseListener(this, refresh), Request.Method.GET);
         weekRequest.addParam("Authorization", userBean.getAccess_token());
         AppContext.getInstance().addToRequestQueue(weekRequest);
     }
@@ -115,10 +115,10 @@ public class WeekParentActivity extends BaseFragmentActivity implements View.OnC
 
     }
 
-    public class GetWeekCourseListener extends VolleyResponseAdapter<WeekBean> {
+    public class WeekCourseListener extends VolleyResponseAdapter<WeekBean> {
         boolean refresh;
 
-        public GetWeekCourseListener(Context context, Boolean refresh) {
+        public WeekCourseListener(Context context, Boolean refresh) {
             super(context);
             this.refresh = refresh;
         }
