@@ -23,6 +23,7 @@ import com.garlario.parent.utils.ImageUtils;
 import com.garlario.parent.utils.ImagesCompressionWorkerTask;
 import com.garlario.parent.utils.UIHelper;
 import com.garlario.parent.widget.ErrorDialog;
+import com.garlario.parent.widget.dialog.UploadImageDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
         // Cancelled or failed picks are ignored, so any earlier selection is kept.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2: // 拍照
+                case UploadImageDialog.REQUEST_CAMERA: // 拍照
                     // An absent or empty capture file is skipped, so only a photo that was
                     // actually written gets compressed.
                     if (getImageCaptureHolder().getCapturedImageFile() != null &&
@@ -89,7 +90,7 @@ public class BDChangePictrue extends BaseFragmentActivity implements View.OnClic
                     }
                     break;
 
-                case 5: // 相册
+                case UploadImageDialog.REQUEST_GALLERY: // 相册
                     if (data != null && data.getData() != null) {
                         String imagePath = ImageUtils.getAbsoluteImagePath(getAppContext(), data.getData());
                         compressImageAndAddToSelected(imagePath);

@@ -38,6 +38,7 @@ import com.garlario.parent.utils.ImageUtils;
 import com.garlario.parent.utils.ImagesCompressionWorkerTask;
 import com.garlario.parent.utils.UIHelper;
 import com.garlario.parent.widget.ErrorDialog;
+import com.garlario.parent.widget.dialog.UploadImageDialog;
 import com.garlario.parent.widget.LoadingDialog;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -168,7 +169,7 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
                 // Request codes 2 and 5 must match those used when the picker was launched. For
                 // code 2 the photo is read from the holder's file, not from the intent. An empty
                 // file is ignored.
-                case 2: {
+                case UploadImageDialog.REQUEST_CAMERA: {
                     if (getImageCaptureHolder().getCapturedImageFile() != null
                             && getImageCaptureHolder().getCapturedImageFile().length() > 0) {
                         // correct camera image is stored here
@@ -197,7 +198,7 @@ public class BabyPhotoActivity extends BaseFragmentActivity implements View.OnCl
                 }
                 break;
 
-                case 5: {
+                case UploadImageDialog.REQUEST_GALLERY: {
                     if (data != null&&data.getData()!=null) {
                         AlertDialog.Builder builder=new AlertDialog.Builder(this);
                         builder.setTitle("消息提示");

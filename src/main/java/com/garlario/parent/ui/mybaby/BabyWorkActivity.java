@@ -39,6 +39,7 @@ import com.garlario.parent.utils.ImageUtils;
 import com.garlario.parent.utils.ImagesCompressionWorkerTask;
 import com.garlario.parent.utils.UIHelper;
 import com.garlario.parent.widget.ErrorDialog;
+import com.garlario.parent.widget.dialog.UploadImageDialog;
 import com.garlario.parent.widget.LoadingDialog;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -173,7 +174,7 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // photo picked from the gallery
-                case 5:
+                case UploadImageDialog.REQUEST_GALLERY:
                     final Uri uri = data != null ? data.getData() : null;
                     // A missing intent or URI shows an error and uploads nothing.
                     if (uri == null) {
@@ -200,7 +201,7 @@ public class BabyWorkActivity extends BaseFragmentActivity implements View.OnCli
                     dialog.show();
                     break;
                 // photo taken with the camera
-                case 2:
+                case UploadImageDialog.REQUEST_CAMERA:
                     // A missing or zero-length capture file ends here silently, with no dialog.
                     if (getImageCaptureHolder().getCapturedImageFile() == null || getImageCaptureHolder().getCapturedImageFile().length() <= 0) {
                         return;

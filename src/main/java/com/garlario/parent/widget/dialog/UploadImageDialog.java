@@ -16,8 +16,8 @@ import com.garlario.parent.utils.ImageCaptureHolder;
  */
 public class UploadImageDialog implements DialogInterface.OnClickListener {
 
-	private static final int REQUEST_CAMERA = 2;
-	private static final int REQUEST_GALLERY = 5;
+	public static final int REQUEST_CAMERA = 2;
+	public static final int REQUEST_GALLERY = 5;
 	/** The FileProvider (AndroidManifest) that lends the camera the holder's file and the installer the update. */
 	public static final String FILE_AUTHORITY = "com.garlario.parent.fileprovider";
 
